@@ -1,0 +1,9 @@
+package com.selnovex.sdk.channel.demo;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.df139.jzxxz.houpu";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 20;
+  public static final String VERSION_NAME = "2.1";
+}
