@@ -12,6 +12,7 @@ import com.selnovex.sdk.channel.ad.listener.AdListener;
 import com.selnovex.sdk.channel.entity.BaseCallbackData;
 import com.selnovex.sdk.channel.http.HttpResult;
 import com.selnovex.sdk.channel.http.IHttpCallback;
+import com.selnovex.sdk.channel.http.impl.BaseRequest;
 import com.selnovex.sdk.channel.http.impl.GameUrlRequest;
 import com.selnovex.sdk.channel.http.impl.LoginAuthRequest;
 import com.selnovex.sdk.channel.http.model.GameUrlData;
@@ -46,6 +47,7 @@ public abstract class BaseChannelSDK implements IChannelSDK {
         if (configs == null) {
             configs = new HashMap<>();
         }
+        BaseRequest.setServerUrl(configs.get("df_server_url"));
     }
 
     /**
@@ -77,8 +79,8 @@ public abstract class BaseChannelSDK implements IChannelSDK {
         gameUrlRequest.execute(new IHttpCallback<GameUrlData>() {
             @Override
             public void onResult(int responseCode, HttpResult<GameUrlData> result) {
-                // 105: login URL request code
-                if (responseCode == 105) {
+                // 105: login URL request code; a failed request has no result
+                if (responseCode == 105 && result != null) {
                     methodPasser.onPass(result.data);
                 } else {
                     methodPasser.onPass("");

@@ -1,4 +1,4 @@
-package com.galletra.sdk.channel;
+package com.selnovex.sdk.channel;
 
 import android.content.Context;
 

@@ -1,10 +1,10 @@
-package com.galletra.sdk.channel;
+package com.selnovex.sdk.channel;
 
 import android.content.Context;
 import android.content.res.Configuration;
 
 import com.quicksdk.QuickSdkApplication;
-import com.galletra.sdk.channel.formwork.IProxyApplicationListener;
+import com.selnovex.sdk.channel.formwork.IProxyApplicationListener;
 
 /**
  * Exposes QuickSdkApplication's own lifecycle methods through IProxyApplicationListener, so a host

@@ -1,13 +1,13 @@
-package com.galletra.sdk.channel;
+package com.selnovex.sdk.channel;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 import android.util.Xml;
 
-import com.galletra.sdk.channel.formwork.IProxyApplicationListener;
-import com.galletra.sdk.channel.formwork.ISDKPlugin;
-import com.galletra.sdk.channel.utils.Util;
+import com.selnovex.sdk.channel.formwork.IProxyApplicationListener;
+import com.selnovex.sdk.channel.formwork.ISDKPlugin;
+import com.selnovex.sdk.channel.utils.Util;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -1,4 +1,4 @@
-package com.galletra.sdk.channel;
+package com.selnovex.sdk.channel;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,15 +22,15 @@ import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
-import com.galletra.sdk.channel.dialog.CustomAlertDialog;
-import com.galletra.sdk.channel.entity.GamePlayerInfo;
-import com.galletra.sdk.channel.entity.LoginCallbackData;
-import com.galletra.sdk.channel.entity.OrderInfo;
-import com.galletra.sdk.channel.formwork.BaseAdChannelSDK;
-import com.galletra.sdk.channel.formwork.ErrorCode;
-import com.galletra.sdk.channel.http.HttpResult;
-import com.galletra.sdk.channel.http.IHttpCallback;
-import com.galletra.sdk.channel.utils.Util;
+import com.selnovex.sdk.channel.dialog.CustomAlertDialog;
+import com.selnovex.sdk.channel.entity.GamePlayerInfo;
+import com.selnovex.sdk.channel.entity.LoginCallbackData;
+import com.selnovex.sdk.channel.entity.OrderInfo;
+import com.selnovex.sdk.channel.formwork.BaseAdChannelSDK;
+import com.selnovex.sdk.channel.formwork.ErrorCode;
+import com.selnovex.sdk.channel.http.HttpResult;
+import com.selnovex.sdk.channel.http.IHttpCallback;
+import com.selnovex.sdk.channel.utils.Util;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,5 @@
+package com.selnovex.sdk.channel.ad.listener;
+
+public interface AdListener {
+    void onAdLoadFailed(String error);
+}
