@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.selnovex.sdk.channel.ad.AdDisplayOptions;
@@ -11,7 +12,13 @@ import com.selnovex.sdk.channel.ad.AdEventHandler;
 import com.selnovex.sdk.channel.ad.listener.AdListener;
 import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.selnovex.sdk.channel.entity.OrderInfo;
+import com.selnovex.sdk.channel.activity.RechargeActivity;
+import com.selnovex.sdk.channel.formwork.IAPI;
 import com.selnovex.sdk.channel.formwork.IChannelSDK;
+import com.selnovex.sdk.channel.http.HttpResult;
+import com.selnovex.sdk.channel.http.IHttpCallback;
+import com.selnovex.sdk.channel.http.impl.SelfPayRequest;
+import com.selnovex.sdk.channel.http.model.PayData;
 import com.selnovex.sdk.channel.utils.MethodPasser;
 import com.selnovex.sdk.channel.utils.Util;
 
@@ -19,11 +26,13 @@ import com.selnovex.sdk.channel.utils.Util;
  * The game's calls, handed to the channel SDK that the manifest meta-data names. Calls made
  * before initSDK, or when no channel can be created, do nothing.
  */
-public class BaseGameAPI {
+public class BaseGameAPI implements IAPI {
+    private Activity mainActivity;
     private IChannelSDK channelSDK;
     private DFPlatformConfiguration sdkConfiguration;
 
     protected void initSDK(Activity activity, IChannelSDK.SDKCallback callback) {
+        mainActivity = activity;
         ChannelConfigBuilder config = new ChannelConfigBuilder(Util.getMetaData(activity));
         channelSDK = config.buildChannelSDK();
         if (channelSDK == null) {
@@ -63,6 +72,36 @@ public class BaseGameAPI {
 
     public void pay(OrderInfo orderInfo) {
         if (channelSDK != null) channelSDK.pay(orderInfo);
+    }
+
+    /**
+     * Pays on the platform's own page: the server takes the order and answers its pay page, which
+     * RechargeActivity opens. An empty pay type means no way of paying was chosen.
+     */
+    @Override
+    public void selfPay(String payType, OrderInfo order) {
+        if (TextUtils.isEmpty(payType) || order == null || mainActivity == null) {
+            return;
+        }
+        new SelfPayRequest(payType, order).execute(new IHttpCallback<PayData>() {
+            @Override
+            public void onResult(int requestCode, HttpResult<PayData> result) {
+                openPayPage(result);
+            }
+        });
+    }
+
+    private void openPayPage(HttpResult<PayData> result) {
+        if (result == null || result.code != 0 || result.data == null || TextUtils.isEmpty(result.data.pay_url)) {
+            Util.showToast(mainActivity, result == null ? "下单失败，请重试" : "下单失败：" + result.msg);
+            return;
+        }
+        Intent intent = new Intent(mainActivity, RechargeActivity.class);
+        intent.putExtra(RechargeActivity.EXTRA_PAY_URL, result.data.pay_url);
+        if (!TextUtils.isEmpty(result.data.referer)) {
+            intent.putExtra(RechargeActivity.EXTRA_REFERER, result.data.referer);
+        }
+        mainActivity.startActivity(intent);
     }
 
     public void uploadGamePlayerInfo(int eventType, GamePlayerInfo info) {

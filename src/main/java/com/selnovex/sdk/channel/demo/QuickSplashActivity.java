@@ -3,8 +3,15 @@ package com.selnovex.sdk.channel.demo;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class QuickSplashActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        jumpMain();
+    }
+
     /**
      * Opens H5Activity by class name, then finishes so back won't return here.
      */

@@ -90,6 +90,13 @@ public class SplashActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void quickSplashOpensTheGamePage() {
+        QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
+        assertEquals(H5Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
     private static void click(Dialog dialog, String id) {
         View view = dialog.findViewById(ResUtil.getViewId(dialog.getContext(), id));
         assertTrue(id + " is clickable", view.performClick());
