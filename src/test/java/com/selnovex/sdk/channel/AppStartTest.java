@@ -20,7 +20,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof DFPlatformApplication);
         Object proxy = field(app, "proxyApplicationListener");
-        assertTrue(proxy instanceof QuickSDKPlatformApplication);
+        assertTrue(proxy instanceof YJSDKPlatformApplication);
         assertNotNull("proxy got the base context", ((Application) proxy).getBaseContext());
         Object plugins = field(app, "pluginApplicationListener");
         assertTrue(plugins instanceof PluginFactory);

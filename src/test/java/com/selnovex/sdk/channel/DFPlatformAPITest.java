@@ -36,6 +36,7 @@ public class DFPlatformAPITest {
     public void setUp() throws Exception {
         DFPlatformServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestSupport.useChannel(QuickChannelSDK.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -52,7 +53,7 @@ public class DFPlatformAPITest {
         DFPlatformAPI.getInstance().init(activity, listener());
         BaseRequest.setServerUrl(DEAD_SERVER);
         DFPlatformAPI.getInstance().login();
-        Await.until("logout", () -> results.contains("logout true"));
+        TestSupport.until("logout", () -> results.contains("logout true"));
         assertEquals("[init true, logout true]", results.toString());
     }
 
@@ -60,12 +61,12 @@ public class DFPlatformAPITest {
     public void unreachableGameUrlReportsLoginFailure() {
         DFPlatformAPI.getInstance().init(activity, listener());
         DFPlatformAPI.getInstance().login();
-        Await.until("login", () -> results.size() == 2);
+        TestSupport.until("login", () -> results.size() == 2);
         assertTrue(results.get(1), results.get(1).startsWith("login true qk"));
 
         BaseRequest.setServerUrl(DEAD_SERVER);
         DFPlatformAPI.getInstance().onCallback(101, true, new LoginCallbackData());
-        Await.until("failed login", () -> results.size() == 3);
+        TestSupport.until("failed login", () -> results.size() == 3);
         assertEquals("login false null", results.get(2));
     }
 

@@ -7,8 +7,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
+
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -108,6 +111,14 @@ public class Util {
             Log.w(TAG, "no app for " + uri);
             return false;
         }
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String obj2Json(Object object) {
+        return new Gson().toJson(object);
     }
 
     public static boolean hasNotchInScreenAtOppo(Context context) {

@@ -11,7 +11,8 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.selnovex.sdk.channel.Await;
+import com.selnovex.sdk.channel.QuickChannelSDK;
+import com.selnovex.sdk.channel.TestSupport;
 import com.selnovex.sdk.channel.webview.WebViewJsInterfaceImp;
 
 import org.junit.Test;
@@ -31,11 +32,12 @@ public class H5ActivityTest {
     public void loginHandsTheLoginJsonToThePageAndLoadsTheGameUrl() throws Exception {
         DFPlatformServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestSupport.useChannel(QuickChannelSDK.class);
         H5Activity activity = Robolectric.buildActivity(H5Activity.class).setup().get();
         WebView web = (WebView) activity.getWebview().getWebView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        Await.until("game url", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/game?uid="));
+        TestSupport.until("game url", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/game?uid="));
         assertEquals(View.VISIBLE, web.getVisibility());
         WebViewJsInterfaceImp js = (WebViewJsInterfaceImp) shadowOf(web).getJavascriptInterface(WebViewJsInterfaceImp.NAME);
         JsonObject login = JsonParser.parseString(js.getLoginInfo()).getAsJsonObject();

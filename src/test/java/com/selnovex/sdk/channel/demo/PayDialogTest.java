@@ -12,8 +12,9 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.selnovex.sdk.channel.Await;
+import com.selnovex.sdk.channel.TestSupport;
 import com.selnovex.sdk.channel.DFPlatformAPI;
+import com.selnovex.sdk.channel.QuickChannelSDK;
 import com.selnovex.sdk.channel.activity.RechargeActivity;
 import com.selnovex.sdk.channel.dialog.PayDialog;
 import com.selnovex.sdk.channel.entity.OrderInfo;
@@ -35,13 +36,14 @@ public class PayDialogTest {
     public void alipayNeedsTheAppThenOpensTheOrdersPayPage() throws Exception {
         DFPlatformServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestSupport.useChannel(QuickChannelSDK.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         PayDialog dialog = show(activity);
         assertEquals("6.50元", ((TextView) dialog.findViewById(ResUtil.getId(activity, "tv_pay_money"))).getText().toString());
         dialog.findViewById(ResUtil.getId(activity, "iv_pay_alipay")).performClick();
         assertEquals("您尚未安装支付宝", ShadowToast.getTextOfLatestToast());
-        Await.until("idle", () -> true);
+        TestSupport.until("idle", () -> true);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         PackageInfo alipay = new PackageInfo();
@@ -49,7 +51,7 @@ public class PayDialogTest {
         shadowOf(activity.getPackageManager()).installPackage(alipay);
         show(activity).findViewById(ResUtil.getId(activity, "iv_pay_alipay")).performClick();
         Intent[] started = new Intent[1];
-        Await.until("pay page", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        TestSupport.until("pay page", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(RechargeActivity.class.getName(), started[0].getComponent().getClassName());
         String payUrl = started[0].getStringExtra(RechargeActivity.EXTRA_PAY_URL);
         assertTrue(payUrl, payUrl.startsWith("http://127.0.0.1:18080/pay/page?order_no="));

@@ -16,9 +16,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.selnovex.sdk.channel.Await;
+import com.selnovex.sdk.channel.TestSupport;
 import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.selnovex.sdk.channel.DFPlatformConfiguration;
+import com.selnovex.sdk.channel.QuickChannelSDK;
 import com.selnovex.sdk.channel.activity.PermissionTransparentActivity;
 import com.selnovex.sdk.channel.dialog.CustomAlertDialog;
 import com.selnovex.sdk.channel.utils.ResUtil;
@@ -53,13 +54,14 @@ public class QuickChannelTest {
     public void setUp() throws Exception {
         DFPlatformServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestSupport.useChannel(QuickChannelSDK.class);
     }
 
     private void startLoggedIn() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         userName = activity.findViewById(ResUtil.getId(activity, "tv_username"));
-        Await.until("login", () -> userName.getText().toString().startsWith("qk"));
+        TestSupport.until("login", () -> userName.getText().toString().startsWith("qk"));
     }
 
     @Test
@@ -85,10 +87,10 @@ public class QuickChannelTest {
         String first = userName.getText().toString();
         userName.setText("");
         click("btn_logout");
-        Await.until("login after logout", () -> first.equals(userName.getText().toString()));
+        TestSupport.until("login after logout", () -> first.equals(userName.getText().toString()));
 
         User.getInstance().switchAccount(activity);
-        Await.until("login as the other account", () -> userName.getText().toString().startsWith("qk")
+        TestSupport.until("login as the other account", () -> userName.getText().toString().startsWith("qk")
                 && !first.equals(userName.getText().toString()));
     }
 
@@ -154,12 +156,12 @@ public class QuickChannelTest {
                 permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(page.isFinishing());
         userName = activity.findViewById(ResUtil.getId(activity, "tv_username"));
-        Await.until("login without the permission", () -> userName.getText().toString().startsWith("qk"));
+        TestSupport.until("login without the permission", () -> userName.getText().toString().startsWith("qk"));
     }
 
     private void click(String id) {
         assertTrue(id, activity.findViewById(ResUtil.getId(activity, id)).performClick());
-        Await.until("idle", () -> true);
+        TestSupport.until("idle", () -> true);
     }
 
     private static String log(String tag) {

@@ -9,8 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.selnovex.sdk.channel.Await;
-import com.selnovex.sdk.channel.ChannelConfigBuilder;
+import com.selnovex.sdk.channel.TestSupport;
 import com.selnovex.sdk.channel.XutengfxChannelSDK;
 import com.selnovex.sdk.channel.utils.ResUtil;
 
@@ -37,14 +36,12 @@ public class XutengfxChannelTest {
     public void xutengfxChannelLogsInAndForwardsEveryCall() throws Exception {
         DFPlatformServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg)
-                .applicationInfo.metaData.putString(ChannelConfigBuilder.KEY_CHANNEL_SDK, XutengfxChannelSDK.class.getName());
+        TestSupport.useChannel(XutengfxChannelSDK.class);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         TextView userName = activity.findViewById(ResUtil.getId(activity, "tv_username"));
-        Await.until("login", () -> userName.getText().toString().startsWith("xt"));
+        TestSupport.until("login", () -> userName.getText().toString().startsWith("xt"));
         assertTrue(log().contains("login " + userName.getText()));
 
         activity.findViewById(ResUtil.getId(activity, "iv_pay")).performClick();

@@ -1,0 +1,47 @@
+package com.selvora.common;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Tells when the soft keyboard opens or closes, from the change of the window's visible height.
+ */
+public class SoftKeyBoardListener {
+    private static final int MIN_KEYBOARD_HEIGHT = 200;
+    private final View rootView;
+    private int visibleHeight;
+    private OnSoftKeyBoardChangeListener listener;
+
+    public interface OnSoftKeyBoardChangeListener {
+        void keyBoardShow(int height);
+
+        void keyBoardHide(int height);
+    }
+
+    public SoftKeyBoardListener(Activity activity) {
+        rootView = activity.getWindow().getDecorView();
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect rect = new Rect();
+                rootView.getWindowVisibleDisplayFrame(rect);
+                int height = rect.height();
+                if (visibleHeight == 0) {
+                    visibleHeight = height;
+                } else if (visibleHeight - height > MIN_KEYBOARD_HEIGHT) {
+                    if (listener != null) listener.keyBoardShow(visibleHeight - height);
+                    visibleHeight = height;
+                } else if (height - visibleHeight > MIN_KEYBOARD_HEIGHT) {
+                    if (listener != null) listener.keyBoardHide(height - visibleHeight);
+                    visibleHeight = height;
+                }
+            }
+        });
+    }
+
+    public void setOnSoftKeyBoardChangeListener(OnSoftKeyBoardChangeListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvora.game.sdk;
+
+/**
+ * An order the SDK has created, as the pay screen shows it.
+ */
+public class SDKOrderParams {
+}

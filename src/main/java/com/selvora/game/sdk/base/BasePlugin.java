@@ -1,0 +1,8 @@
+package com.selvora.game.sdk.base;
+
+/**
+ * A plugin over one SDK module.
+ */
+public abstract class BasePlugin {
+    public abstract ISDK getSDK();
+}

@@ -1,0 +1,5 @@
+package com.selvora.game.sdk.plugin.ad;
+
+public interface AdListener {
+    void onAdFailed(String msg);
+}

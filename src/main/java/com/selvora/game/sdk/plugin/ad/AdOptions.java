@@ -1,0 +1,7 @@
+package com.selvora.game.sdk.plugin.ad;
+
+/**
+ * Where an ad is shown.
+ */
+public class AdOptions {
+}

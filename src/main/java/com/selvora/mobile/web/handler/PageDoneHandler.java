@@ -1,0 +1,5 @@
+package com.selvora.mobile.web.handler;
+
+public interface PageDoneHandler {
+    void handle(String url) throws Exception;
+}

@@ -1,0 +1,60 @@
+package com.selnovex.sdk.channel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selvora.game.sdk.YJAPI;
+import com.selvora.mobile.utils.YJSharePreferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: waiting for HTTP answers, choosing the channel, and starting the YJ SDK afresh.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Selects the channel adapter by manifest meta-data, as an app build would.
+     */
+    public static void useChannel(Class<?> channel) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg)
+                .applicationInfo.metaData.putString(ChannelConfigBuilder.KEY_CHANNEL_SDK, channel.getName());
+    }
+
+    /**
+     * The YJ SDK lives as long as the process; each test gets the state of a new process.
+     */
+    public static void freshYJProcess() throws Exception {
+        Field presenter = YJAPI.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        presenter.set(YJAPI.getInstance(), null);
+        YJSharePreferences.isInitFinish = false;
+    }
+
+    /**
+     * Runs the paused main looper until a condition holds; HTTP answers arrive from pool threads.
+     */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,265 @@
+/*
+ * Stand-in for the YJ SDK server, which can't be had here: a small HTTP server on loopback that
+ * answers the SDK's calls (POST /api/<method>, form parameters, JSON answers with ret 1 on
+ * success) from in-memory state: registered accounts with their passwords, sessions, guests and
+ * the roles games report. The SDK finds it through DOMAIN in assets/yjsdk_config.properties.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+public final class YJSDKServer {
+    public static final int PORT = 18081;
+    private static final String LATEST_GAME_VERSION = "1.0.0";
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static HttpServer server;
+
+    private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    private static final Map<String, Function<Map<String, String>, JsonObject>> API = new HashMap<>();
+
+    private static final class Account {
+        final String uid;
+        final String name;
+        String password;
+        final long regTime = System.currentTimeMillis() / 1000;
+
+        Account(String name, String password) {
+            this.uid = String.valueOf(100000 + ACCOUNTS.size());
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    static {
+        API.put("getGameInfo", form -> ok(data("oaid_secret_key", "", "nppaVerify", false)));
+        API.put("getFloatViewInfo", form -> {
+            JsonObject wx = data("wechatName", "游戏福利社", "quitImage", "", "qrcode", "");
+            JsonObject info = data("h5sdk", false, "hideWin", false, "lastGiftId", "0");
+            info.add("wxConfig", wx);
+            return ok(info);
+        });
+        API.put("getLoginType", form -> ok(new Gson().toJsonTree(1)));
+        API.put("getCustomerServiceContact", form -> ok(data("qq", "800000000", "phone", "400-000-0000")));
+        API.put("activateGame", form -> ok(null));
+        API.put("uploadBaseInfo", form -> ok(null));
+        API.put("getAnnouncement", form -> ok(null));
+        API.put("checkVersion", form -> {
+            JsonObject answer = ok(null);
+            if (older(form.getOrDefault("game_version", ""), LATEST_GAME_VERSION)) {
+                answer.addProperty("version", LATEST_GAME_VERSION);
+                answer.addProperty("url", "http://127.0.0.1:" + PORT + "/download");
+                answer.addProperty("force", false);
+            }
+            return answer;
+        });
+        API.put("registerByAccount", form -> register(form.get("account"), form.get("pwd")));
+        API.put("getRandomAccount", form -> {
+            String name;
+            do {
+                name = "yj" + (100000 + RANDOM.nextInt(900000));
+            } while (ACCOUNTS.containsKey(name));
+            JsonObject answer = ok(null);
+            answer.addProperty("uname", name);
+            answer.addProperty("pwd", randomPassword());
+            return answer;
+        });
+        API.put("login", form -> {
+            Account account = ACCOUNTS.get(form.getOrDefault("account", ""));
+            if (account == null) {
+                return fail("账号不存在");
+            }
+            if (!account.password.equals(form.get("pwd"))) {
+                return fail("密码错误");
+            }
+            return login(account, false);
+        });
+        API.put("guestLogin", form -> {
+            String name;
+            do {
+                name = "yk" + (100000 + RANDOM.nextInt(900000));
+            } while (ACCOUNTS.containsKey(name));
+            Account account = new Account(name, randomPassword());
+            ACCOUNTS.put(name, account);
+            return login(account, true);
+        });
+        API.put("submitData", form -> {
+            Account account = user(form);
+            if (account == null) {
+                return fail("未登录");
+            }
+            System.out.println("[YJSDKServer] role of " + account.name + ": server " + form.get("server_id")
+                    + " role " + form.get("role_id") + " " + form.get("role_name") + " level " + form.get("role_level"));
+            return ok(null);
+        });
+    }
+
+    private YJSDKServer() {
+    }
+
+    /**
+     * Starts the server once per process; a server already on the port is taken as this one.
+     */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        } catch (BindException e) {
+            System.out.println("[YJSDKServer] already running on port " + PORT);
+            return;
+        }
+        server.createContext("/api/", YJSDKServer::api);
+        server.createContext("/", ex -> page(ex, "<h3>" + ex.getRequestURI().getPath() + "</h3><p>"
+                + ex.getRequestURI().getRawQuery() + "</p>"));
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "YJSDKServer");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        System.out.println("[YJSDKServer] listening on 127.0.0.1:" + PORT);
+    }
+
+    private static void api(HttpExchange ex) throws IOException {
+        String method = ex.getRequestURI().getPath().substring("/api/".length());
+        Map<String, String> form = form(ex);
+        Function<Map<String, String>, JsonObject> handler = API.get(method);
+        JsonObject answer = handler == null ? fail("unknown method " + method) : handler.apply(form);
+        System.out.println("[YJSDKServer] " + method + " -> " + answer);
+        send(ex, "application/json; charset=utf-8", answer.toString());
+    }
+
+    private static JsonObject register(String name, String password) {
+        if (name == null || name.length() < 6 || name.length() > 20 || password == null || password.length() < 6) {
+            return fail("账号需6-20位，密码至少6位");
+        }
+        if (ACCOUNTS.putIfAbsent(name, new Account(name, password)) != null) {
+            return fail("账号已存在");
+        }
+        JsonObject answer = ok(null);
+        answer.addProperty("uname", name);
+        answer.addProperty("pwd", password);
+        return answer;
+    }
+
+    private static JsonObject login(Account account, boolean withPassword) {
+        String session = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        SESSIONS.put(session, account.name);
+        JsonObject answer = ok(null);
+        answer.addProperty("uid", account.uid);
+        answer.addProperty("uname", account.name);
+        answer.addProperty("sessionid", session);
+        answer.addProperty("token", Long.toHexString(RANDOM.nextLong()));
+        answer.addProperty("reg_time", String.valueOf(account.regTime));
+        if (withPassword) {
+            answer.addProperty("pwd", account.password);
+        }
+        return answer;
+    }
+
+    private static Account user(Map<String, String> form) {
+        String name = SESSIONS.get(form.getOrDefault("session", ""));
+        return name == null ? null : ACCOUNTS.get(name);
+    }
+
+    private static String randomPassword() {
+        return String.valueOf(10000000 + RANDOM.nextInt(90000000));
+    }
+
+    /**
+     * Whether version a is before b, comparing dotted numbers.
+     */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : 0;
+            int q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) {
+                return p < q;
+            }
+        }
+        return false;
+    }
+
+    private static int parse(String number) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ret", 1);
+        answer.addProperty("msg", "ok");
+        if (data != null) {
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    private static JsonObject fail(String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ret", 0);
+        answer.addProperty("msg", msg);
+        return answer;
+    }
+
+    private static JsonObject data(Object... keyValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            object.add((String) keyValues[i], new Gson().toJsonTree(keyValues[i + 1]));
+        }
+        return object;
+    }
+
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ex.getRequestBody().transferTo(out);
+        Map<String, String> map = new HashMap<>();
+        for (String pair : out.toString(StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    private static void page(HttpExchange ex, String body) throws IOException {
+        send(ex, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
+    }
+
+    private static void send(HttpExchange ex, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
