@@ -35,6 +35,7 @@ public final class YJSDKServer {
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    private static final Map<String, String> ROLES = new ConcurrentHashMap<>();
     private static final Map<String, Function<Map<String, String>, JsonObject>> API = new HashMap<>();
 
     private static final class Account {
@@ -107,8 +108,8 @@ public final class YJSDKServer {
             if (account == null) {
                 return fail("未登录");
             }
-            System.out.println("[YJSDKServer] role of " + account.name + ": server " + form.get("server_id")
-                    + " role " + form.get("role_id") + " " + form.get("role_name") + " level " + form.get("role_level"));
+            ROLES.put(account.name, "server " + form.get("server_id") + " role " + form.get("role_id") + " "
+                    + form.get("role_name") + " level " + form.get("role_level") + " type " + form.get("data_type"));
             return ok(null);
         });
     }
@@ -148,6 +149,13 @@ public final class YJSDKServer {
         JsonObject answer = handler == null ? fail("unknown method " + method) : handler.apply(form);
         System.out.println("[YJSDKServer] " + method + " -> " + answer);
         send(ex, "application/json; charset=utf-8", answer.toString());
+    }
+
+    /**
+     * The role a game last reported for the account, or null.
+     */
+    public static String roleOf(String account) {
+        return ROLES.get(account);
     }
 
     private static JsonObject register(String name, String password) {

@@ -168,8 +168,11 @@ public class YJSDK extends BaseSDK {
         logoutResultCallback();
     }
 
+    /**
+     * Switches account from the user's home screen: logout (reported as 10), then login again.
+     */
     public void logout(Activity activity, RequestCallback callback) {
-        logout(activity);
+        switchAccount(activity);
         if (callback != null) {
             callback.onRequestFinished("logout", null);
         }

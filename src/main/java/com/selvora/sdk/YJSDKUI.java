@@ -23,8 +23,8 @@ class YJSDKUI extends YJDefaultUI {
     }
 
     /**
-     * The login dialog, filled with the newest remembered account; the others are offered in its
-     * list.
+     * The login dialog, filled with the newest remembered account and the auto-login choice made
+     * with it; the others are offered in its list.
      */
     YJLoginDialog showLoginDialog(Activity activity, List<AccountInfo> accounts, boolean autoLogin,
                                   YJLoginDialog.OnClickLoginListener listener) {
@@ -33,8 +33,8 @@ class YJSDKUI extends YJDefaultUI {
         if (!accounts.isEmpty()) {
             dialog.setAccountText(accounts.get(0).getName());
             dialog.setPasswordText(accounts.get(0).getPassword());
+            dialog.setAuto(autoLogin);
         }
-        dialog.setAuto(autoLogin);
         dialog.setOnClickLogin(listener);
         dialog.show();
         return dialog;

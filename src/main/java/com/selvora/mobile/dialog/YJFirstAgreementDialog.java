@@ -2,6 +2,7 @@ package com.selvora.mobile.dialog;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -31,6 +32,7 @@ public class YJFirstAgreementDialog extends YJBaseDialog implements View.OnClick
     protected void setupView(View view) {
         setCancelable(false);
         setTitleText(getString("yj_agreement_title_text"));
+        getCloseButton(view, ViewGroup.LayoutParams.MATCH_PARENT).setVisibility(View.GONE);
         WebView page = view.findViewById(loadId("yj_first_agreement_wb"));
         page.setWebViewClient(new WebViewClient());
         page.loadUrl(url);

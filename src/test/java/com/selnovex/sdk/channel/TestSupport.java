@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.selvora.game.sdk.YJAPI;
+import com.selvora.mobile.dialog.YJProgress;
 import com.selvora.mobile.utils.YJSharePreferences;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,20 @@ public final class TestSupport {
         presenter.setAccessible(true);
         presenter.set(YJAPI.getInstance(), null);
         YJSharePreferences.isInitFinish = false;
+        Field progress = YJProgress.class.getDeclaredField("dialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
+    }
+
+    /**
+     * Registers an account on the YJ server stand-in, as another device would.
+     */
+    public static void registerYJAccount(String name, String password) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:18081/api/registerByAccount").openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(("account=" + name + "&pwd=" + password).getBytes());
+        assertTrue(new String(conn.getInputStream().readAllBytes()).contains("\"ret\":1"));
     }
 
     /**

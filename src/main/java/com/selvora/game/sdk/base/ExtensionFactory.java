@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Creates the extensions named in the app's meta-data YJSDK_EXTENSIONS (class names separated by
- * commas), each with a public no-argument constructor.
+ * commas), each with a public no-argument constructor. With none named there is nothing to load:
+ * the answer is null.
  */
 public final class ExtensionFactory {
     private static final ExtensionFactory INSTANCE = new ExtensionFactory();
@@ -20,13 +21,13 @@ public final class ExtensionFactory {
     }
 
     public Map<String, IExtensionComponent> init(Context context) throws Exception {
-        Map<String, IExtensionComponent> extensions = new HashMap<>();
         android.os.Bundle metaData = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
         String names = metaData == null ? null : metaData.getString("YJSDK_EXTENSIONS");
         if (TextUtils.isEmpty(names)) {
-            return extensions;
+            return null;
         }
+        Map<String, IExtensionComponent> extensions = new HashMap<>();
         for (String name : names.split(",")) {
             name = name.trim();
             extensions.put(name, (IExtensionComponent) Class.forName(name).getDeclaredConstructor().newInstance());
