@@ -36,12 +36,18 @@ public final class YJSDKServer {
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static final Map<String, String> ROLES = new ConcurrentHashMap<>();
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    private static final Map<String, String> LAST_PHONE = new ConcurrentHashMap<>();
+    private static final java.util.Set<String> GAMES_WITH_REAL_NAME = java.util.Set.of("1002");
     private static final Map<String, Function<Map<String, String>, JsonObject>> API = new HashMap<>();
 
     private static final class Account {
         final String uid;
         final String name;
         String password;
+        String phone;
+        int birthYear;
+        boolean passwordReset;
         final long regTime = System.currentTimeMillis() / 1000;
 
         Account(String name, String password) {
@@ -52,7 +58,8 @@ public final class YJSDKServer {
     }
 
     static {
-        API.put("getGameInfo", form -> ok(data("oaid_secret_key", "", "nppaVerify", false)));
+        API.put("getGameInfo", form -> ok(data("oaid_secret_key", "",
+                "nppaVerify", GAMES_WITH_REAL_NAME.contains(form.get("game_id")))));
         API.put("getFloatViewInfo", form -> {
             JsonObject wx = data("wechatName", "游戏福利社", "quitImage", "", "qrcode", "");
             JsonObject info = data("h5sdk", false, "hideWin", false, "lastGiftId", "0");
@@ -103,6 +110,121 @@ public final class YJSDKServer {
             ACCOUNTS.put(name, account);
             return login(account, true);
         });
+        API.put("getRegisterVerificationCode", form -> ACCOUNTS.containsKey(form.getOrDefault("phone", ""))
+                ? fail("手机号已注册") : sms(form.get("phone")));
+        API.put("registerByPhone", form -> {
+            String phone = form.getOrDefault("phone", "");
+            if (!checkCode(phone, form.get("code"))) {
+                return fail("验证码错误");
+            }
+            JsonObject answer = register(phone, form.get("pwd"));
+            if (ACCOUNTS.containsKey(phone)) {
+                ACCOUNTS.get(phone).phone = phone;
+            }
+            return answer;
+        });
+        API.put("getFindPasswordVerificationCode", form -> {
+            Account account = ACCOUNTS.get(form.getOrDefault("account", ""));
+            if (account == null || account.phone == null || !account.phone.equals(form.get("phone"))) {
+                return fail("账号与绑定手机不符");
+            }
+            return sms(account.phone);
+        });
+        API.put("verifyFindPasswordVerificationCode", form -> {
+            Account account = ACCOUNTS.get(form.getOrDefault("account", ""));
+            if (account == null || !checkCode(account.phone, form.get("code"))) {
+                return fail("验证码错误");
+            }
+            account.passwordReset = true;
+            return ok(null);
+        });
+        API.put("findPassword", form -> {
+            Account account = ACCOUNTS.get(form.getOrDefault("account", ""));
+            if (account == null || !account.passwordReset) {
+                return fail("请先验证手机");
+            }
+            if (form.getOrDefault("pwd", "").length() < 6) {
+                return fail("密码至少6位");
+            }
+            account.password = form.get("pwd");
+            account.passwordReset = false;
+            return ok(null);
+        });
+        API.put("modifyPassword", form -> {
+            Account account = user(form);
+            if (account == null) {
+                return fail("未登录");
+            }
+            if (!account.password.equals(form.get("old_pwd"))) {
+                return fail("原密码错误");
+            }
+            if (form.getOrDefault("new_pwd", "").length() < 6) {
+                return fail("密码至少6位");
+            }
+            account.password = form.get("new_pwd");
+            return ok(null);
+        });
+        API.put("getBindPhoneVerificationCode", form -> {
+            Account account = user(form);
+            if (account == null) {
+                return fail("未登录");
+            }
+            LAST_PHONE.put(account.name, form.getOrDefault("phone", ""));
+            return sms(form.get("phone"));
+        });
+        API.put("requestBindPhone", form -> {
+            Account account = user(form);
+            String phone = account == null ? null : LAST_PHONE.get(account.name);
+            if (phone == null || !checkCode(phone, form.get("code"))) {
+                return fail("验证码错误");
+            }
+            account.phone = phone;
+            return ok(null);
+        });
+        API.put("getBoundPhoneAccountList", form -> {
+            com.google.gson.JsonArray names = new com.google.gson.JsonArray();
+            for (Account account : ACCOUNTS.values()) {
+                if (form.getOrDefault("phone", "").equals(account.phone)) {
+                    names.add(account.name);
+                }
+            }
+            return ok(names);
+        });
+        Function<Map<String, String>, JsonObject> realName = form -> {
+            Account account = user(form);
+            if (account == null) {
+                return fail("未登录");
+            }
+            int year = birthYear(form.getOrDefault("id_card", ""));
+            if (year == 0 || form.getOrDefault("real_name", "").isEmpty()) {
+                return fail("身份信息无效");
+            }
+            account.birthYear = year;
+            return ok(null);
+        };
+        API.put("realNameVerify", realName);
+        API.put("nppaRealNameVerify", realName);
+        API.put("getRealNameVerifiedState", form -> {
+            Account account = user(form);
+            if (account == null || account.birthYear == 0) {
+                return fail("未实名认证");
+            }
+            JsonObject answer = ok(null);
+            answer.addProperty("yearOfBirth", String.valueOf(account.birthYear));
+            return answer;
+        });
+        API.put("nppaRealNameQuery", form -> {
+            Account account = user(form);
+            return account != null && account.birthYear != 0 ? ok(null) : fail("未实名认证");
+        });
+        API.put("getUserStatus", form -> {
+            Account account = user(form);
+            if (account == null) {
+                return fail("未登录");
+            }
+            return ok(data("unreadMsg", 0, "isRealNameVerify", account.birthYear != 0,
+                    "nppaPi", account.birthYear != 0 ? account.uid : ""));
+        });
         API.put("submitData", form -> {
             Account account = user(form);
             if (account == null) {
@@ -149,6 +271,42 @@ public final class YJSDKServer {
         JsonObject answer = handler == null ? fail("unknown method " + method) : handler.apply(form);
         System.out.println("[YJSDKServer] " + method + " -> " + answer);
         send(ex, "application/json; charset=utf-8", answer.toString());
+    }
+
+    /**
+     * Sends a code "by SMS": it is printed here and kept for the phone.
+     */
+    private static JsonObject sms(String phone) {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return fail("手机号无效");
+        }
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        CODES.put(phone, code);
+        System.out.println("[YJSDKServer] SMS to " + phone + ": " + code);
+        return ok(null);
+    }
+
+    private static boolean checkCode(String phone, String code) {
+        return phone != null && code != null && CODES.remove(phone, code);
+    }
+
+    /**
+     * The code last sent to the phone, as its owner reads it.
+     */
+    public static String smsTo(String phone) {
+        return CODES.get(phone);
+    }
+
+    /**
+     * The birth year of an 18-character ID number (digits, the last may be X), 0 when invalid.
+     */
+    private static int birthYear(String idCard) {
+        if (!idCard.matches("\\d{17}[\\dXx]")) {
+            return 0;
+        }
+        int year = Integer.parseInt(idCard.substring(6, 10));
+        int month = Integer.parseInt(idCard.substring(10, 12));
+        return year >= 1900 && year <= java.time.Year.now().getValue() && month >= 1 && month <= 12 ? year : 0;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.selvora.game.sdk.YJSDKParams;
+import com.selvora.game.sdk.YJToken;
 import com.selvora.game.sdk.base.BaseSDK;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IActionListener;
@@ -15,6 +16,7 @@ import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.AccountInfo;
 import com.selvora.game.sdk.net.model.FastRegResultBean;
 import com.selvora.game.sdk.net.model.LoginResultBean;
+import com.selvora.game.sdk.net.model.RealNameVerifiedResultBean;
 import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.mobile.web.activity.H5Activity;
 
@@ -145,13 +147,49 @@ public class YJSDK extends BaseSDK {
         }
     }
 
+    /**
+     * The game hears of the login; a game that asks for real names then has the account's checked.
+     */
     @Override
     protected void onLoginResult(boolean state) {
-        if (state && sdkCallBack != null) {
+        if (!state) {
+            return;
+        }
+        if (sdkCallBack != null) {
             sdkCallBack.onLoginResult(iPresenter.getToken());
         }
-        if (state && showAccountState) {
+        if (showAccountState) {
             ui.showToast(getMainActivity(), "当前账号：" + iPresenter.getToken().getUsername());
+        }
+        if (iPresenter.getGameData() != null && iPresenter.getGameData().nppaVerify) {
+            checkRealNameState();
+        }
+    }
+
+    /**
+     * A verified account's play time is watched by its age; an unverified one must verify first.
+     * An answer that comes after the user has left is dropped.
+     */
+    @Override
+    protected void onRealNameStateResult(boolean state, RealNameVerifiedResultBean data) {
+        if (!iPresenter.isLogged()) {
+            return;
+        }
+        if (state) {
+            YJToken token = iPresenter.getToken();
+            antiAddictionInterrupt(token.getUsername(), data.yearOfBirth, token.getToken());
+        } else {
+            ui.showRealNameFragment(getMainActivity(), new Bundle(), false, null, null);
+        }
+    }
+
+    /**
+     * A minor is told the play time left, and when it is over.
+     */
+    @Override
+    protected void onPostAntiAddictionInterrupt(boolean state, int time, String msg) {
+        if (!state || time >= 0) {
+            showTimeLimitTips(getMainActivity());
         }
     }
 

@@ -3,13 +3,19 @@ package com.selvora.sdk;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.selvora.common.Log;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.impl.YJDefaultUI;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.AccountInfo;
+import com.selvora.mobile.dialog.YJBindPhoneDialog;
+import com.selvora.mobile.dialog.YJBoundAccountsDialog;
+import com.selvora.mobile.dialog.YJFindPasswordDialog;
 import com.selvora.mobile.dialog.YJLoginDialog;
+import com.selvora.mobile.dialog.YJModifyPasswordDialog;
+import com.selvora.mobile.dialog.YJRealNameDialog;
+import com.selvora.mobile.dialog.YJRegisterDialog;
+import com.selvora.mobile.dialog.YJWebDialog;
 
 import java.util.List;
 
@@ -41,38 +47,41 @@ class YJSDKUI extends YJDefaultUI {
     }
 
     void showRealNameFragment(Activity activity, Bundle args, boolean closable, RequestCallback callback, IActionContainer parent) {
-        Log.w("no real-name screen");
+        new YJRealNameDialog(activity, args, closable, parent).show();
     }
 
     void showModifyPasswordFragment(Activity activity, IActionContainer parent) {
-        Log.w("no modify-password screen");
+        new YJModifyPasswordDialog(activity, parent).show();
     }
 
     void showRegisterAgreementDialog(Activity activity, String url) {
-        Log.w("no agreement screen for " + url);
+        new YJWebDialog(activity, "用户协议", url).show();
     }
 
+    /**
+     * The find-password screen with the account filled in.
+     */
     void showSetPasswordDialog(Activity activity, IActionContainer parent, String account) {
-        Log.w("no set-password screen");
+        new YJFindPasswordDialog(activity, parent, account).show();
     }
 
     void showRegisterDialog(Activity activity, int regPattern, IActionContainer parent) {
-        Log.w("no register screen");
+        new YJRegisterDialog(activity, regPattern, parent).show();
     }
 
     void showForgetPwdDialog(Activity activity, IActionContainer parent) {
-        Log.w("no forget-password screen");
+        showFindPwdDialog(activity, parent);
     }
 
     void showBindPhoneFragment(Activity activity, Bundle args, IActionContainer parent) {
-        Log.w("no bind-phone screen");
+        new YJBindPhoneDialog(activity, parent).show();
     }
 
     void showFindPwdDialog(Activity activity, IActionContainer parent) {
-        Log.w("no find-password screen");
+        new YJFindPasswordDialog(activity, parent, null).show();
     }
 
     void showBoundAccountListDialog(Activity activity, String phone, IActionContainer parent) {
-        Log.w("no bound-account screen");
+        new YJBoundAccountsDialog(activity, phone, presenter.getLoginCredentials().getAccounts(), parent).show();
     }
 }

@@ -10,6 +10,7 @@ import com.selvora.game.sdk.base.ActionListenerSet;
 import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.base.IYJDefaultUI;
+import com.selvora.mobile.dialog.YJHomeDialog;
 import com.selvora.mobile.dialog.YJMessageTipsDialog;
 import com.selvora.mobile.dialog.YJProgress;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
@@ -62,7 +63,7 @@ public class YJDefaultUI implements IYJDefaultUI {
 
     @Override
     public void showHomeDialog(Activity activity) {
-        Log.w("no user home screen");
+        new YJHomeDialog(activity, presenter.getUserInfo() != null ? presenter.getUserInfo().getUname() : "").show();
     }
 
     @Override
