@@ -1,8 +1,9 @@
 /*
  * Stand-in for the YJ SDK server, which can't be had here: a small HTTP server on loopback that
  * answers the SDK's calls (POST /api/<method>, form parameters, JSON answers with ret 1 on
- * success) from in-memory state: registered accounts with their passwords, sessions, guests and
- * the roles games report. The SDK finds it through DOMAIN in assets/yjsdk_config.properties.
+ * success) from in-memory state: registered accounts with their passwords, phones and ID
+ * checks, sessions, guests, the roles games report and orders. It bills nothing: every order stays
+ * unpaid. The SDK finds it through DOMAIN in assets/yjsdk_config.properties.
  */
 package standin;
 
@@ -38,6 +39,7 @@ public final class YJSDKServer {
     private static final Map<String, String> ROLES = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> LAST_PHONE = new ConcurrentHashMap<>();
+    private static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
     private static final java.util.Set<String> GAMES_WITH_REAL_NAME = java.util.Set.of("1002");
     private static final Map<String, Function<Map<String, String>, JsonObject>> API = new HashMap<>();
 
@@ -225,6 +227,46 @@ public final class YJSDKServer {
             return ok(data("unreadMsg", 0, "isRealNameVerify", account.birthYear != 0,
                     "nppaPi", account.birthYear != 0 ? account.uid : ""));
         });
+        API.put("getPayType", form -> user(form) == null ? fail("未登录") : ok(new Gson().toJsonTree(1)));
+        API.put("createOrder", form -> {
+            Account account = user(form);
+            if (account == null) {
+                return fail("未登录");
+            }
+            if (parse(form.getOrDefault("price", "0")) <= 0) {
+                return fail("订单金额无效");
+            }
+            String order = "YJ" + System.currentTimeMillis() + RANDOM.nextInt(1000);
+            ORDERS.put(order, account.name);
+            return ok(new Gson().toJsonTree(order));
+        });
+        Function<Map<String, String>, JsonObject> payPage = form -> {
+            String order = form.getOrDefault("order", "");
+            if (!ORDERS.containsKey(order)) {
+                return fail("订单不存在");
+            }
+            String host = "http://127.0.0.1:" + PORT;
+            JsonObject answer = ok(null);
+            answer.addProperty("orderid", order);
+            answer.addProperty("pay_url", host + "/pay?order=" + order + "&amount=" + form.get("pay_count"));
+            answer.addProperty("referer_url", host + "/");
+            return answer;
+        };
+        API.put("uploadsAlipayInfo", payPage);
+        API.put("uploadsWechatInfo", payPage);
+        API.put("uploadsUpmpOrderInfo", form -> fail("暂不支持银联支付"));
+        API.put("getOrderPayState", form -> {
+            if (!ORDERS.containsKey(form.getOrDefault("order", ""))) {
+                return fail("订单不存在");
+            }
+            JsonObject answer = ok(null);
+            answer.addProperty("state", 0);
+            answer.addProperty("msg", "订单未支付");
+            return answer;
+        });
+        API.put("expandPayment", form -> ORDERS.containsKey(form.getOrDefault("order", ""))
+                ? fail("余额不足") : fail("订单不存在"));
+        API.put("uploadPayData", form -> ok(null));
         API.put("submitData", form -> {
             Account account = user(form);
             if (account == null) {

@@ -1,8 +1,10 @@
 package com.selvora.game.sdk;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.selvora.common.Log;
+import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.base.IActivityListener;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.net.RequestCallback;
@@ -13,7 +15,8 @@ import com.selvora.mobile.dialog.YJProgress;
 
 /**
  * Takes the server's answers that change the SDK's state: the login type ends init (the SDK is set
- * up and the game gets onInitResult), a login stores the user and reports it.
+ * up and the game gets onInitResult), a login stores the user and reports it, an open pay type and
+ * a created order take a payment on to the pay screen.
  */
 public class SDKRequestCallback implements RequestCallback {
     private static final int LOGIN_TYPE_UNKNOWN = -1;
@@ -86,6 +89,53 @@ public class SDKRequestCallback implements RequestCallback {
             onLoginType((BaseResultBean<?>) data);
         } else if ("login".equals(method)) {
             onLogin((LoginResultBean) data);
+        } else if ("getPayType".equals(method)) {
+            onPayType((BaseResultBean<?>) data);
+        } else if ("createOrder".equals(method)) {
+            onOrder((BaseResultBean<?>) data);
+        }
+    }
+
+    /**
+     * A closed pay type ends the payment as failed.
+     */
+    private void onPayType(BaseResultBean<?> result) {
+        boolean open = result != null && result.ret == 1;
+        if (responseListener != null) {
+            responseListener.onPayTypeResponse(open, currentPayParams);
+        }
+        if (!open) {
+            payFailed(result);
+        }
+    }
+
+    /**
+     * A created order goes to the pay screen through the account plugin.
+     */
+    private void onOrder(BaseResultBean<?> result) {
+        dismissProgress();
+        String orderId = result != null && result.ret == 1 && result.data instanceof String ? (String) result.data : null;
+        if (orderId == null) {
+            payFailed(result);
+            return;
+        }
+        if (responseListener != null) {
+            responseListener.onCreateOrderResponse(orderId);
+        }
+        PluginEventHandler handler = PluginEventHandler.start();
+        if (handler != null) {
+            handler.onPostOrder(activity, new SDKOrderParams(orderId, currentPayParams));
+        }
+    }
+
+    private void payFailed(BaseResultBean<?> result) {
+        dismissProgress();
+        ToastUtils.toastShow(activity, result == null || TextUtils.isEmpty(result.msg) ? "下单失败，请重试" : result.msg);
+        if (responseListener != null) {
+            responseListener.onCreateOrderResponse(null);
+        }
+        if (sdkCallBack != null) {
+            sdkCallBack.onPayResult(-150);
         }
     }
 

@@ -38,6 +38,9 @@ public final class TestSupport {
         presenter.setAccessible(true);
         presenter.set(YJAPI.getInstance(), null);
         YJSharePreferences.isInitFinish = false;
+        Field extensions = Class.forName("com.selvora.game.sdk.base.ExtensionComponentQueue").getDeclaredField("extensionSet");
+        extensions.setAccessible(true);
+        extensions.set(null, null);
         Field progress = YJProgress.class.getDeclaredField("dialog");
         progress.setAccessible(true);
         progress.set(null, null);

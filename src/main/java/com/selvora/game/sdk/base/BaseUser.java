@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.selvora.common.Log;
 import com.selvora.common.StringUtils;
+import com.selvora.game.sdk.SDKOrderParams;
 import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.mobile.utils.Utils;
 
@@ -116,6 +117,14 @@ public abstract class BaseUser extends BasePlugin implements IUser {
     public void onPostLogin(boolean succeed) {
         if (getSDK() instanceof BaseSDK)
             ((BaseSDK) getSDK()).onLogged(succeed);
+    }
+
+    /**
+     * A created order is paid through the SDK module when it is a BaseSDK.
+     */
+    public void onPostOrder(Activity activity, SDKOrderParams params) {
+        if (getSDK() instanceof BaseSDK)
+            ((BaseSDK) getSDK()).doPay(activity, params);
     }
 
     /**

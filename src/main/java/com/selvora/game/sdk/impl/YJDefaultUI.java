@@ -12,6 +12,7 @@ import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.base.IYJDefaultUI;
 import com.selvora.mobile.dialog.YJHomeDialog;
 import com.selvora.mobile.dialog.YJMessageTipsDialog;
+import com.selvora.mobile.dialog.YJPayDialog;
 import com.selvora.mobile.dialog.YJProgress;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
 import com.selvora.mobile.fragment.YJOnlineServiceDialogFragment;
@@ -96,6 +97,6 @@ public class YJDefaultUI implements IYJDefaultUI {
 
     @Override
     public void showPayDialog(Activity activity, SDKOrderParams params, int paymentType, String desc, String icon) {
-        Log.w("no pay screen");
+        new YJPayDialog(activity, params, paymentType, desc).show();
     }
 }

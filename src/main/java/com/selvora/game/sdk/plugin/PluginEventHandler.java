@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.selvora.common.Log;
+import com.selvora.game.sdk.SDKOrderParams;
 import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.base.BaseUser;
 import com.selvora.game.sdk.base.IActivityListener;
@@ -60,6 +61,10 @@ public final class PluginEventHandler implements IPluginEvent {
 
     public void onPostLogin(boolean succeed) {
         if (user != null) user.onPostLogin(succeed);
+    }
+
+    public void onPostOrder(Activity activity, SDKOrderParams params) {
+        if (user != null) user.onPostOrder(activity, params);
     }
 
     @Override
