@@ -2,7 +2,7 @@
  * Stand-in for the YJ SDK server, which can't be had here: a small HTTP server on loopback that
  * answers the SDK's calls (POST /api/<method>, form parameters, JSON answers with ret 1 on
  * success) from in-memory state: registered accounts with their passwords, phones and ID
- * checks, sessions, guests, the roles games report and orders. It bills nothing: every order stays
+ * checks, mail, gift codes, sessions, guests, the roles games report and orders. It bills nothing: every order stays
  * unpaid. The SDK finds it through DOMAIN in assets/yjsdk_config.properties.
  */
 package standin;
@@ -40,6 +40,8 @@ public final class YJSDKServer {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> LAST_PHONE = new ConcurrentHashMap<>();
     private static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
+    private static final Map<String, String> GIFTS = new java.util.TreeMap<>(Map.of(
+            "g1", "元宝×100，金币×1000", "g2", "体力×50"));
     private static final java.util.Set<String> GAMES_WITH_REAL_NAME = java.util.Set.of("1002");
     private static final Map<String, Function<Map<String, String>, JsonObject>> API = new HashMap<>();
 
@@ -50,12 +52,15 @@ public final class YJSDKServer {
         String phone;
         int birthYear;
         boolean passwordReset;
+        final com.google.gson.JsonArray mail = new com.google.gson.JsonArray();
+        final Map<String, String> giftCodes = new HashMap<>();
         final long regTime = System.currentTimeMillis() / 1000;
 
         Account(String name, String password) {
             this.uid = String.valueOf(100000 + ACCOUNTS.size());
             this.name = name;
             this.password = password;
+            mail.add(data("id", uid + "-1", "title", "欢迎来到游戏", "content", "账号 " + name + " 注册成功，祝您游戏愉快！", "read", 0));
         }
     }
 
@@ -64,8 +69,9 @@ public final class YJSDKServer {
                 "nppaVerify", GAMES_WITH_REAL_NAME.contains(form.get("game_id")))));
         API.put("getFloatViewInfo", form -> {
             JsonObject wx = data("wechatName", "游戏福利社", "quitImage", "", "qrcode", "");
-            JsonObject info = data("h5sdk", false, "hideWin", false, "lastGiftId", "0");
+            JsonObject info = data("h5sdk", false, "hideWin", false, "lastGiftId", "g2");
             info.add("wxConfig", wx);
+            info.add("extMenu", data("link", "http://127.0.0.1:" + PORT + "/event", "icon", "", "name", "活动"));
             return ok(info);
         });
         API.put("getLoginType", form -> ok(new Gson().toJsonTree(1)));
@@ -224,7 +230,11 @@ public final class YJSDKServer {
             if (account == null) {
                 return fail("未登录");
             }
-            return ok(data("unreadMsg", 0, "isRealNameVerify", account.birthYear != 0,
+            int unread = 0;
+            for (JsonElement message : account.mail) {
+                unread += message.getAsJsonObject().get("read").getAsInt() == 0 ? 1 : 0;
+            }
+            return ok(data("unreadMsg", unread, "isRealNameVerify", account.birthYear != 0,
                     "nppaPi", account.birthYear != 0 ? account.uid : ""));
         });
         API.put("getPayType", form -> user(form) == null ? fail("未登录") : ok(new Gson().toJsonTree(1)));
@@ -267,6 +277,34 @@ public final class YJSDKServer {
         API.put("expandPayment", form -> ORDERS.containsKey(form.getOrDefault("order", ""))
                 ? fail("余额不足") : fail("订单不存在"));
         API.put("uploadPayData", form -> ok(null));
+        API.put("getMessageInfo", form -> user(form) == null ? fail("未登录") : ok(user(form).mail));
+        API.put("updateMsgReadState", form -> {
+            Account account = user(form);
+            for (JsonElement message : account == null ? new com.google.gson.JsonArray() : account.mail) {
+                if (message.getAsJsonObject().get("id").getAsString().equals(form.get("msg_id"))) {
+                    message.getAsJsonObject().addProperty("read", 1);
+                    return ok(null);
+                }
+            }
+            return fail("消息不存在");
+        });
+        API.put("getGiftInfo", form -> {
+            com.google.gson.JsonArray gifts = new com.google.gson.JsonArray();
+            for (Map.Entry<String, String> gift : GIFTS.entrySet()) {
+                gifts.add(data("id", gift.getKey(), "name", gift.getKey().equals("g1") ? "新手礼包" : "每日礼包",
+                        "content", gift.getValue()));
+            }
+            return ok(gifts);
+        });
+        API.put("getGiftCode", form -> {
+            Account account = user(form);
+            String gift = form.getOrDefault("gift_id", "");
+            if (account == null || !GIFTS.containsKey(gift)) {
+                return fail("礼包不存在");
+            }
+            return ok(new Gson().toJsonTree(account.giftCodes.computeIfAbsent(gift,
+                    g -> g.toUpperCase() + Long.toHexString(RANDOM.nextLong()).substring(0, 8).toUpperCase())));
+        });
         API.put("submitData", form -> {
             Account account = user(form);
             if (account == null) {

@@ -26,6 +26,7 @@ import com.selvora.mobile.web.activity.H5Activity;
  */
 public class YJSDK extends BaseSDK {
     private static final int EVENT_REGISTER = 1;
+    private static final int STATE_SHOWN = 10017;
     private YJSDKUI ui;
     private YJLoginDialog loginDialog;
     private boolean showAccountState;
@@ -35,7 +36,7 @@ public class YJSDK extends BaseSDK {
 
     @Override
     protected boolean onPostInit(YJSDKParams params) {
-        ui = new YJSDKUI(iPresenter);
+        ui = new YJSDKUI(iPresenter, this);
         return true;
     }
 
@@ -158,6 +159,8 @@ public class YJSDK extends BaseSDK {
         if (sdkCallBack != null) {
             sdkCallBack.onLoginResult(iPresenter.getToken());
         }
+        ui.setUnreadMessages(getUnreadMessageCount());
+        ui.changeFloatViewState(true, STATE_SHOWN);
         if (showAccountState) {
             ui.showToast(getMainActivity(), "当前账号：" + iPresenter.getToken().getUsername());
         }
@@ -191,6 +194,27 @@ public class YJSDK extends BaseSDK {
         if (!state || time >= 0) {
             showTimeLimitTips(getMainActivity());
         }
+    }
+
+    /**
+     * The user's status (unread mail, real name) is fetched with each login.
+     */
+    @Override
+    protected boolean isReqUserStatus() {
+        return true;
+    }
+
+    @Override
+    protected void onMsgReadStateChanged() {
+        ui.setUnreadMessages(getUnreadMessageCount());
+    }
+
+    /**
+     * Open to the UI of this package, whose float menu shows it.
+     */
+    @Override
+    protected Bundle getFloatViewExtra() {
+        return super.getFloatViewExtra();
     }
 
     /**

@@ -2,7 +2,10 @@ package com.selvora.sdk;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
+import com.selvora.game.sdk.YJState;
+import com.selvora.game.sdk.base.ActionListenerSet;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.impl.YJDefaultUI;
@@ -16,16 +19,72 @@ import com.selvora.mobile.dialog.YJModifyPasswordDialog;
 import com.selvora.mobile.dialog.YJRealNameDialog;
 import com.selvora.mobile.dialog.YJRegisterDialog;
 import com.selvora.mobile.dialog.YJWebDialog;
+import com.selvora.mobile.floatView.YJFloatView;
+import com.selvora.mobile.floatView.YJMenuMiddleware;
 
 import java.util.List;
 
 /**
- * The YJ account screens.
+ * The YJ account screens and the float icon with its menu.
  */
 class YJSDKUI extends YJDefaultUI {
+    private static final int STATE_PAUSED = 10002;
+    private final YJSDK sdk;
+    private YJFloatView floatView;
+    private int unreadMessages;
 
-    YJSDKUI(IPresenter presenter) {
+    YJSDKUI(IPresenter presenter, YJSDK sdk) {
         super(presenter);
+        this.sdk = sdk;
+    }
+
+    /**
+     * The float icon shows over the main activity while a user is logged in, unless the server
+     * hides it; 10002 (paused) hides it.
+     */
+    @Override
+    public void changeFloatViewState(boolean show, int state) {
+        final Activity activity = YJState.get().getMainActivity();
+        if (state == STATE_PAUSED || activity == null || !presenter.isLogged() || presenter.hideWindow(false)) {
+            hideFloatView();
+            return;
+        }
+        if (floatView == null || floatView.getIcon().getContext() != activity) {
+            hideFloatView();
+            int viewType = presenter.getMetaData().getInt("YJSDK_FLOAT_VIEW_TYPE", 1);
+            floatView = new YJFloatView(activity, presenter.getLoginCredentials(), presenter.getFloatWinInfo(), viewType,
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            openMenu(activity);
+                        }
+                    });
+            floatView.setUnreadMessages(unreadMessages);
+        }
+        floatView.setVisible(true);
+    }
+
+    @Override
+    public void hideFloatView() {
+        if (floatView != null) {
+            floatView.setVisible(false);
+        }
+    }
+
+    void setUnreadMessages(int count) {
+        unreadMessages = count;
+        if (floatView != null) {
+            floatView.setUnreadMessages(count);
+        }
+    }
+
+    private void openMenu(Activity activity) {
+        YJMenuMiddleware middleware = new YJMenuMiddleware();
+        middleware.setContext(activity);
+        middleware.setFloatView(floatView);
+        middleware.setActionListener(ActionListenerSet.get());
+        middleware.setOpenListener(sdk);
+        middleware.open(activity, sdk.getFloatViewExtra());
     }
 
     /**

@@ -35,10 +35,10 @@ public class YJThemeFactory {
         }
 
         /**
-         * The float menu beside an icon on the left (0) or the right (any other location).
+         * The float menu beside an icon on the right (10003) or the left (any other location).
          */
         public String floatViewMenu(int locationType) {
-            return locationType == 0 ? "yj_float_menu_left" : "yj_float_menu_right";
+            return locationType == 10003 ? "yj_float_menu_right" : "yj_float_menu_left";
         }
     }
 

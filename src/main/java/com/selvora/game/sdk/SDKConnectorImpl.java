@@ -53,6 +53,7 @@ import java.util.concurrent.Executors;
  */
 class SDKConnectorImpl implements IConnector {
     private static final int TIMEOUT = 10 * 1000;
+    private static final Type TEXT_MAP = TypeToken.getParameterized(Map.class, String.class, String.class).getType();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final IPresenter presenter;
@@ -208,7 +209,7 @@ class SDKConnectorImpl implements IConnector {
     @Override
     public void getCustomerServiceContact(Activity activity, String username, String roleId, String roleName, String serverId, RequestCallback callback) {
         call("getCustomerServiceContact", params("username", username, "role_id", roleId, "role_name", roleName,
-                "server_id", serverId), resultOf(Object.class), callback);
+                "server_id", serverId), resultOf(TEXT_MAP), callback);
     }
 
     @Override
@@ -255,7 +256,7 @@ class SDKConnectorImpl implements IConnector {
 
     @Override
     public void getGiftInfo(RequestCallback callback) {
-        call("getGiftInfo", params(), resultOf(Object.class), callback);
+        call("getGiftInfo", params(), resultOf(TypeToken.getParameterized(List.class, TEXT_MAP).getType()), callback);
     }
 
     @Override

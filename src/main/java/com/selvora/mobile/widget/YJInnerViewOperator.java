@@ -39,10 +39,6 @@ public class YJInnerViewOperator {
         this.actionListener = actionListener;
     }
 
-    public IActionListener getActionListener() {
-        return actionListener;
-    }
-
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
     }

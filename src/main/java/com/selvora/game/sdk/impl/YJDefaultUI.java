@@ -3,7 +3,6 @@ package com.selvora.game.sdk.impl;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.selvora.common.Log;
 import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.SDKOrderParams;
 import com.selvora.game.sdk.base.ActionListenerSet;
@@ -11,9 +10,12 @@ import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.base.IYJDefaultUI;
 import com.selvora.mobile.dialog.YJHomeDialog;
-import com.selvora.mobile.dialog.YJMessageTipsDialog;
+import com.selvora.mobile.dialog.YJGiftDialog;
+import com.selvora.mobile.dialog.YJMailDialog;
 import com.selvora.mobile.dialog.YJPayDialog;
 import com.selvora.mobile.dialog.YJProgress;
+import com.selvora.mobile.dialog.YJServiceDialog;
+import com.selvora.mobile.dialog.YJWxGzhDialog;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
 import com.selvora.mobile.fragment.YJOnlineServiceDialogFragment;
 
@@ -49,17 +51,17 @@ public class YJDefaultUI implements IYJDefaultUI {
 
     @Override
     public void showGiftDialog(Activity activity) {
-        Log.w("no gift screen");
+        new YJGiftDialog(activity).show();
     }
 
     @Override
     public void showMailDialog(Activity activity) {
-        Log.w("no mail screen");
+        new YJMailDialog(activity).show();
     }
 
     @Override
     public void showCustomerServiceDialog(Activity activity) {
-        Log.w("no customer service screen");
+        new YJServiceDialog(activity).show();
     }
 
     @Override
@@ -74,20 +76,18 @@ public class YJDefaultUI implements IYJDefaultUI {
 
     @Override
     public void showWxGzhDialog(Activity activity, String wechatName, String qrcode) {
-        YJMessageTipsDialog dialog = new YJMessageTipsDialog(activity, "关注公众号",
-                "微信搜索公众号「" + wechatName + "」关注领取福利", "知道了", null);
-        dialog.showButtonCancel(false);
-        dialog.show();
+        new YJWxGzhDialog(activity, wechatName, qrcode).show();
     }
 
+    /**
+     * The float view opens the SDK module's menu, so only the module's own UI has one.
+     */
     @Override
     public void hideFloatView() {
-        Log.d("no float view to hide");
     }
 
     @Override
     public void changeFloatViewState(boolean show, int state) {
-        Log.d("float view state " + state);
     }
 
     @Override

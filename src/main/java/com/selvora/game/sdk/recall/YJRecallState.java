@@ -1,55 +1,48 @@
 package com.selvora.game.sdk.recall;
 
 /**
- * The returning-player event as the server last described it; no event runs until then.
+ * The returning-player event. No recall server exists for this build, so no event runs: there is
+ * no recall version and no qualification.
  */
 public class YJRecallState {
     private static final YJRecallState INSTANCE = new YJRecallState();
-    public boolean recallVersion;
-    public boolean recallQualifications;
-    public String qualificationsMsg = "";
-    public boolean enterGame;
-    public String recallUrl = "";
-    public String getRecallUrlMsg = "";
-    public String returnTime = "0";
-    public String actEndTime = "0";
 
     public static YJRecallState get() {
         return INSTANCE;
     }
 
     public boolean isRecallVersion() {
-        return recallVersion;
+        return false;
     }
 
     public boolean isRecallQualifications() {
-        return recallQualifications;
+        return false;
     }
 
     public String getQualificationsMsg() {
-        return qualificationsMsg;
+        return "暂无回归活动资格";
     }
 
     public boolean isEnterGame() {
-        return enterGame;
+        return false;
     }
 
     public String getRecallUrl() {
-        return recallUrl;
+        return "";
     }
 
     public String getGetRecallUrlMsg() {
-        return getRecallUrlMsg;
+        return "暂无回归活动";
     }
 
     public String getReturnTime() {
-        return returnTime;
+        return "0";
     }
 
     /**
      * Epoch seconds.
      */
     public String getActEndTime() {
-        return actEndTime;
+        return "0";
     }
 }
