@@ -43,6 +43,7 @@ public final class YJSDKServer {
     private static final Map<String, String> GIFTS = new java.util.TreeMap<>(Map.of(
             "g1", "元宝×100，金币×1000", "g2", "体力×50"));
     private static final java.util.Set<String> GAMES_WITH_REAL_NAME = java.util.Set.of("1002");
+    private static final java.util.Set<String> H5_GAMES = java.util.Set.of("1003");
     private static final Map<String, Function<Map<String, String>, JsonObject>> API = new HashMap<>();
 
     private static final class Account {
@@ -69,12 +70,12 @@ public final class YJSDKServer {
                 "nppaVerify", GAMES_WITH_REAL_NAME.contains(form.get("game_id")))));
         API.put("getFloatViewInfo", form -> {
             JsonObject wx = data("wechatName", "游戏福利社", "quitImage", "", "qrcode", "");
-            JsonObject info = data("h5sdk", false, "hideWin", false, "lastGiftId", "g2");
+            JsonObject info = data("h5sdk", H5_GAMES.contains(form.get("game_id")), "hideWin", false, "lastGiftId", "g2");
             info.add("wxConfig", wx);
             info.add("extMenu", data("link", "http://127.0.0.1:" + PORT + "/event", "icon", "", "name", "活动"));
             return ok(info);
         });
-        API.put("getLoginType", form -> ok(new Gson().toJsonTree(1)));
+        API.put("getLoginType", form -> ok(new Gson().toJsonTree(H5_GAMES.contains(form.get("game_id")) ? 2 : 1)));
         API.put("getCustomerServiceContact", form -> ok(data("qq", "800000000", "phone", "400-000-0000")));
         API.put("activateGame", form -> ok(null));
         API.put("uploadBaseInfo", form -> ok(null));

@@ -16,18 +16,33 @@ import com.selvora.game.sdk.base.ISDK;
 import com.selvora.game.sdk.base.IUI;
 import com.selvora.game.sdk.net.model.BaseResultBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * An extension as an app would add one: it offers its own payment type, 102.
+ * An extension as an app would add one: it offers its own payment type, 102, and notes the
+ * queue's calls.
  */
 public class PayExtension implements IExtensionComponent {
-    public void setContext(Context context) {}
-    public void init(IPresenter presenter, ISDK sdkModule) {}
-    public void setSDKUI(IUI ui) {}
-    public void setActionListener(IActionListener listener) {}
+    static final List<String> CALLS = new ArrayList<>();
+
+    /**
+     * A second extension, ordered before the first.
+     */
+    public static class Early extends PayExtension {
+        @Override
+        public int getOrder() { return 9; }
+    }
+
+    private void note(String call) { CALLS.add(getClass().getSimpleName() + " " + call); }
+    public void setContext(Context context) { note("setContext"); }
+    public void init(IPresenter presenter, ISDK sdkModule) { note("init"); }
+    public void setSDKUI(IUI ui) { note("setSDKUI"); }
+    public void setActionListener(IActionListener listener) { note("setActionListener"); }
     public void handleExtensionAction(int code, IActionContainer container, Bundle data) {}
     public IExtensionMenuView getFloatWinMenuView() { return null; }
-    public void onLoginFinished(boolean loginStatus, OnExecuteCallback callback) { callback.onCallback(); }
-    public void submitUserData(Activity act, YJUserExtraData data) {}
+    public void onLoginFinished(boolean loginStatus, OnExecuteCallback callback) { note("onLoginFinished"); callback.onCallback(); }
+    public void submitUserData(Activity act, YJUserExtraData data) { note("submitUserData"); }
     public void beforePay(Activity act, SDKOrderParams orderInfo, OnExecuteCallback callback) { callback.onCallback(); }
     public boolean onPayResult(IActionContainer container, int resultCode, boolean isSolved, BaseResultBean tip) { return false; }
     public int getPaymentType() { return 102; }

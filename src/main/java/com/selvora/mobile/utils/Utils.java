@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selvora.common.Log;
+import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.base.IDeviceCallback;
 import com.selvora.game.sdk.utils.MethodPasser;
 import com.selvora.mobile.web.activity.SDKWebActivity;
@@ -150,14 +151,16 @@ public class Utils {
     }
 
     /**
-     * Opens url, or host + url when a host is given, in the SDK's web page.
+     * Opens url in the SDK's web page. With a host (the SDK's H5 host), a url without scheme is a
+     * path on the SDK's H5 domain.
      */
     public static void openWebActivity(Activity activity, String url, String host, boolean isClose, Bundle extras) {
         Intent intent = new Intent(activity, SDKWebActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        intent.putExtra(SDKWebActivity.SDK_LOAD_URL, TextUtils.isEmpty(host) ? url : host + url);
+        boolean relative = !TextUtils.isEmpty(host) && Uri.parse(url).getScheme() == null;
+        intent.putExtra(SDKWebActivity.SDK_LOAD_URL, relative ? YJState.get().getH5Domain() + url : url);
         intent.putExtra(SDKWebActivity.SDK_SHOW_CLOSE, isClose);
         activity.startActivity(intent);
     }

@@ -195,6 +195,7 @@ public class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Act
     public void onInitResult(int result) {
         if (result == 0) {
             Log.i("init success");
+            YJAPI.getInstance().login(this);
         } else {
             Log.i("init fail");
         }
