@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,26 +16,20 @@ import android.widget.TextView;
 
 import com.selnovex.sdk.channel.TestSupport;
 import com.selvora.game.sdk.YJAPI;
-import com.selvora.game.sdk.YJToken;
 import com.selvora.game.sdk.base.ActionBroadcast;
 import com.selvora.mobile.dialog.YJFindPasswordDialog;
 import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.mobile.dialog.YJMessageTipsDialog;
 import com.selvora.mobile.dialog.YJRealNameDialog;
-import com.selvora.mobile.utils.YJSharePreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import standin.YJSDKServer;
 
@@ -47,44 +39,25 @@ import standin.YJSDKServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YJAccountScreensTest {
-    private final List<String> logins = new ArrayList<>();
+    private YJGame game;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        YJSDKServer.start();
-        TestSupport.freshYJProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        YJSharePreferences.setPrivacyAgreement(activity, true);
+        game = new YJGame();
+        activity = game.activity;
     }
 
     private void init() {
-        final boolean[] done = {false};
-        YJAPI.getInstance().initSDK(activity, new YJAPI.SDKCallBack() {
-            public void onInitResult(int code) {
-                done[0] = code == 0;
-            }
+        game.init();
+    }
 
-            public void onLoginResult(YJToken token) {
-                logins.add(token.getUsername());
-            }
-
-            public void onLogoutResult(int code) {
-            }
-
-            public void onPayResult(int code) {
-            }
-
-            public void onExit() {
-            }
-        });
-        TestSupport.until("init", () -> done[0]);
+    private boolean loggedIn(String account) {
+        return game.results.contains("login " + account);
     }
 
     private Dialog loginDialog() {
-        YJAPI.getInstance().login(activity);
-        return shown(YJLoginDialog.class);
+        return game.loginDialog();
     }
 
     private static Dialog shown(Class<? extends Dialog> type) {
@@ -123,7 +96,7 @@ public class YJAccountScreensTest {
         ((EditText) login.findViewById(id("gr_account_login_password"))).setText(password);
         ((CheckBox) login.findViewById(id("gr_cb_agreement"))).setChecked(true);
         login.findViewById(id("gr_account_login_log")).performClick();
-        TestSupport.until("login " + account, () -> logins.contains(account));
+        TestSupport.until("login " + account, () -> loggedIn(account));
     }
 
     private Dialog home() {
@@ -148,7 +121,7 @@ public class YJAccountScreensTest {
                 "账号（6-20位）").length() > 0);
         String account = find(byAccount.getWindow().getDecorView(), EditText.class, "账号（6-20位）").getText().toString();
         tap(byAccount, "注册");
-        TestSupport.until("logged in", () -> logins.contains(account));
+        TestSupport.until("logged in", () -> loggedIn(account));
         assertFalse(byAccount.isShowing());
     }
 
@@ -167,7 +140,7 @@ public class YJAccountScreensTest {
         TestSupport.until("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(register, "验证码", YJSDKServer.smsTo(phone));
         tap(register, "注册");
-        TestSupport.until("logged in", () -> logins.contains(phone));
+        TestSupport.until("logged in", () -> loggedIn(phone));
 
         YJAPI.getInstance().logout(activity);
         loginDialog().findViewById(id("gr_login_forget_password")).performClick();
@@ -182,7 +155,7 @@ public class YJAccountScreensTest {
         type(find, "新密码（至少6位）", "new-phone-pass");
         tap(find, "确定");
         TestSupport.until("reset", () -> !find.isShowing());
-        logins.clear();
+        game.results.clear();
         login(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof YJLoginDialog && d.isShowing())
                 .findFirst().get(), phone, "new-phone-pass");
     }
@@ -234,9 +207,9 @@ public class YJAccountScreensTest {
         tap(find, "查看此手机绑定的账号");
         Dialog bound = ShadowDialog.getLatestDialog();
         TestSupport.until("bound accounts", () -> find(bound.getWindow().getDecorView(), TextView.class, "home_" + phone) != null);
-        logins.clear();
+        game.results.clear();
         tap(bound, "home_" + phone);
-        TestSupport.until("logged in with the new password", () -> logins.contains("home_" + phone));
+        TestSupport.until("logged in with the new password", () -> loggedIn("home_" + phone));
     }
 
     @Test
@@ -258,6 +231,6 @@ public class YJAccountScreensTest {
     }
 
     private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return game.id(name);
     }
 }

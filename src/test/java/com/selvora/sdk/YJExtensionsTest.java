@@ -11,14 +11,11 @@ import android.os.Bundle;
 
 import com.selnovex.sdk.channel.TestSupport;
 import com.selvora.game.sdk.YJAPI;
-import com.selvora.game.sdk.YJToken;
 import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.base.ActionBroadcast;
 import com.selvora.game.sdk.plugin.PluginEventHandler;
 import com.selvora.mobile.activity.ActionActivity;
 import com.selvora.mobile.activity.PermissionActivity;
-import com.selvora.mobile.dialog.YJLoginDialog;
-import com.selvora.mobile.utils.YJSharePreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,15 +30,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.YJSDKServer;
-
 /**
  * Extensions, reflective calls on the SDK, actions from activities and permission pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YJExtensionsTest {
+    private YJGame game;
     private Activity activity;
-    private final List<String> logins = new ArrayList<>();
 
     public static class ProbeActivity extends ActionActivity {
         void send(int action, Bundle args, ActionBroadcast.OnActionResponseListener listener) {
@@ -61,42 +55,8 @@ public class YJExtensionsTest {
 
     @Before
     public void setUp() throws Exception {
-        YJSDKServer.start();
-        TestSupport.freshYJProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        YJSharePreferences.setPrivacyAgreement(activity, true);
-    }
-
-    private void init() {
-        final boolean[] ready = {false};
-        YJAPI.getInstance().initSDK(activity, new YJAPI.SDKCallBack() {
-            public void onInitResult(int code) {
-                ready[0] = true;
-            }
-
-            public void onLoginResult(YJToken token) {
-                logins.add(token.getUsername());
-            }
-
-            public void onLogoutResult(int code) {
-            }
-
-            public void onPayResult(int code) {
-            }
-
-            public void onExit() {
-            }
-        });
-        TestSupport.until("init", () -> ready[0]);
-    }
-
-    private void guestLogin() {
-        YJAPI.getInstance().login(activity);
-        TestSupport.until("login dialog", () -> ShadowDialog.getLatestDialog() instanceof YJLoginDialog);
-        ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(
-                "yj_tv_login_guest_tip", "id", activity.getPackageName())).performClick();
-        TestSupport.until("login", () -> !logins.isEmpty());
+        game = new YJGame();
+        activity = game.activity;
     }
 
     @Test
@@ -104,8 +64,7 @@ public class YJExtensionsTest {
         PayExtension.CALLS.clear();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo
                 .metaData.putString("YJSDK_EXTENSIONS", PayExtension.class.getName() + ", " + PayExtension.Early.class.getName());
-        init();
-        guestLogin();
+        game.init().guestLogin();
         YJAPI.getInstance().submitExtendData(activity, new YJUserExtraData());
         assertEquals(Arrays.asList("Early setContext", "PayExtension setContext", "Early init", "PayExtension init",
                 "Early setActionListener", "PayExtension setActionListener", "Early setSDKUI", "PayExtension setSDKUI",
@@ -115,17 +74,16 @@ public class YJExtensionsTest {
 
     @Test
     public void theSdkRunsListedMethodsWithConvertedArgumentsOnly() {
-        init();
+        game.init();
         assertNull(PluginEventHandler.start().invokeMethod("setShowAccountState", "true"));
         assertNull(PluginEventHandler.start().invokeMethod("logout", activity));
         assertTrue(ShadowLog.getLogsForTag("YJSDK").stream().anyMatch(item -> item.msg.equals("The logout method is not supported!")));
-        guestLogin();
-        assertEquals("当前账号：" + logins.get(0), ShadowToast.getTextOfLatestToast());
+        assertEquals("当前账号：" + game.guestLogin(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anActionFromAnActivityIsAnswered() {
-        init();
+        game.init();
         ProbeActivity page = Robolectric.buildActivity(ProbeActivity.class).setup().get();
         final Object[] answer = new Object[1];
         Bundle args = new Bundle();

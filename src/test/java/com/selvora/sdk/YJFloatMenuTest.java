@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,13 +16,10 @@ import android.widget.TextView;
 
 import com.selnovex.sdk.channel.TestSupport;
 import com.selvora.game.sdk.YJAPI;
-import com.selvora.game.sdk.YJToken;
 import com.selvora.mobile.ActionContainerSet;
 import com.selvora.mobile.activity.ControlCenterActivity;
 import com.selvora.mobile.dialog.YJBaseDialog;
-import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.mobile.fragment.YJOnlineServiceDialogFragment;
-import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.mobile.web.activity.SDKWebActivity;
 import com.selvora.mobile.widget.TipRadioButton;
 
@@ -35,52 +31,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.YJSDKServer;
-
 /**
  * The float icon, its menu, the service screens and the control center, after a guest login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YJFloatMenuTest {
+    private YJGame game;
     private Activity activity;
     private String account;
 
     @Before
     public void setUp() throws Exception {
-        YJSDKServer.start();
-        TestSupport.freshYJProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        YJSharePreferences.setPrivacyAgreement(activity, true);
+        game = new YJGame();
+        activity = game.activity;
     }
 
     private void loggedIn() {
-        final String[] user = {null, null};
-        YJAPI.getInstance().initSDK(activity, new YJAPI.SDKCallBack() {
-            public void onInitResult(int code) {
-                user[1] = "init";
-            }
-
-            public void onLoginResult(YJToken token) {
-                user[0] = token.getUsername();
-            }
-
-            public void onLogoutResult(int code) {
-            }
-
-            public void onPayResult(int code) {
-            }
-
-            public void onExit() {
-            }
-        });
-        TestSupport.until("init", () -> user[1] != null);
+        game.init();
         YJAPI.getInstance().onCreate(activity);
-        YJAPI.getInstance().login(activity);
-        TestSupport.until("login dialog", () -> ShadowDialog.getLatestDialog() instanceof YJLoginDialog);
-        ShadowDialog.getLatestDialog().findViewById(id("yj_tv_login_guest_tip")).performClick();
-        TestSupport.until("login", () -> user[0] != null);
-        account = user[0];
+        account = game.guestLogin();
     }
 
     private TipRadioButton icon() {
@@ -184,6 +153,6 @@ public class YJFloatMenuTest {
     }
 
     private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return game.id(name);
     }
 }

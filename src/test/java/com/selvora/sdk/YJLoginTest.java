@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -17,7 +15,6 @@ import android.widget.EditText;
 import com.selnovex.sdk.channel.TestSupport;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJState;
-import com.selvora.game.sdk.YJToken;
 import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.base.ActionBroadcast;
 import com.selvora.mobile.dialog.YJFirstAgreementDialog;
@@ -28,14 +25,11 @@ import com.selvora.mobile.utils.YJSharePreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.YJSDKServer;
@@ -45,50 +39,23 @@ import standin.YJSDKServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YJLoginTest {
-    private final List<String> results = new ArrayList<>();
+    private YJGame game;
+    private List<String> results;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        YJSDKServer.start();
-        TestSupport.freshYJProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = new YJGame();
+        results = game.results;
+        activity = game.activity;
     }
 
-    private final YJAPI.SDKCallBack callback = new YJAPI.SDKCallBack() {
-        public void onInitResult(int code) {
-            results.add("init " + code);
-        }
-
-        public void onLoginResult(YJToken token) {
-            results.add("login " + token.getUsername());
-        }
-
-        public void onLogoutResult(int code) {
-            results.add("logout " + code);
-        }
-
-        public void onPayResult(int code) {
-            results.add("pay " + code);
-        }
-
-        public void onExit() {
-            results.add("exit");
-        }
-    };
-
     private void init() {
-        YJSharePreferences.setPrivacyAgreement(activity, true);
-        YJAPI.getInstance().initSDK(activity, callback);
-        TestSupport.until("init", () -> results.contains("init 0"));
+        game.init();
     }
 
     private YJLoginDialog loginDialog() {
-        YJAPI.getInstance().login(activity);
-        TestSupport.until("login dialog", () -> ShadowDialog.getLatestDialog() instanceof YJLoginDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (YJLoginDialog) ShadowDialog.getLatestDialog();
+        return game.loginDialog();
     }
 
     private void submit(YJLoginDialog dialog, String account, String password, boolean auto) {
@@ -101,7 +68,7 @@ public class YJLoginTest {
 
     @Test
     public void firstInitAsksForTheAgreementThenReportsSuccess() {
-        YJAPI.getInstance().initSDK(activity, callback);
+        YJAPI.getInstance().initSDK(activity, game);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof YJFirstAgreementDialog);
         agreement.findViewById(id("yj_first_agreement_disagree")).performClick();
@@ -113,7 +80,7 @@ public class YJLoginTest {
 
     @Test
     public void initFailsWhenTheServerDoesNotAnswer() {
-        YJAPI.getInstance().initSDK(activity, callback);
+        YJAPI.getInstance().initSDK(activity, game);
         YJState.get().domain = "http://127.0.0.1:9";
         ShadowDialog.getLatestDialog().findViewById(id("yj_first_agreement_agree")).performClick();
         TestSupport.until("init", () -> !results.isEmpty());
@@ -175,8 +142,7 @@ public class YJLoginTest {
     @Test
     public void switchAccountReportsTenAndAsksForAnAccount() throws Exception {
         init();
-        loginDialog().findViewById(id("yj_tv_login_guest_tip")).performClick();
-        TestSupport.until("login", () -> results.size() == 2);
+        game.guestLogin();
         ActionBroadcast.getInstance().sendAction(activity, 103, new Bundle(), null);
         assertEquals("logout 10", results.get(2));
         assertTrue(ShadowDialog.getLatestDialog() instanceof YJLoginDialog);
@@ -202,9 +168,7 @@ public class YJLoginTest {
     @Test
     public void submittedRoleReachesTheServer() {
         init();
-        loginDialog().findViewById(id("yj_tv_login_guest_tip")).performClick();
-        TestSupport.until("login", () -> results.size() == 2);
-        String account = results.get(1).substring("login ".length());
+        String account = game.guestLogin();
         YJUserExtraData data = new YJUserExtraData();
         data.setDataType(2);
         data.setServerID("s1");
@@ -218,6 +182,6 @@ public class YJLoginTest {
     }
 
     private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return game.id(name);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -14,69 +13,37 @@ import android.widget.Button;
 import com.selnovex.sdk.channel.TestSupport;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJPayParams;
-import com.selvora.game.sdk.YJToken;
-import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.mobile.dialog.YJPayDialog;
-import com.selvora.mobile.utils.YJSharePreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import standin.YJSDKServer;
 
 /**
  * YJ payments through YJAPI against the YJ server stand-in, which never bills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YJPayTest {
-    private final List<String> results = new ArrayList<>();
+    private YJGame game;
+    private List<String> results;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        YJSDKServer.start();
-        TestSupport.freshYJProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        YJSharePreferences.setPrivacyAgreement(activity, true);
+        game = new YJGame();
+        results = game.results;
+        activity = game.activity;
     }
 
     private void init(boolean login) {
-        YJAPI.getInstance().initSDK(activity, new YJAPI.SDKCallBack() {
-            public void onInitResult(int code) {
-                results.add("init " + code);
-            }
-
-            public void onLoginResult(YJToken token) {
-                results.add("login");
-            }
-
-            public void onLogoutResult(int code) {
-            }
-
-            public void onPayResult(int code) {
-                results.add("pay " + code);
-            }
-
-            public void onExit() {
-            }
-        });
-        TestSupport.until("init", () -> results.contains("init 0"));
+        game.init();
         if (login) {
-            YJAPI.getInstance().login(activity);
-            TestSupport.until("login dialog", () -> ShadowDialog.getLatestDialog() instanceof YJLoginDialog);
-            ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(
-                    "yj_tv_login_guest_tip", "id", activity.getPackageName())).performClick();
-            TestSupport.until("login", () -> results.contains("login"));
+            game.guestLogin();
         }
     }
 
@@ -126,8 +93,7 @@ public class YJPayTest {
 
         YJPayParams free = new YJPayParams();
         YJAPI.getInstance().pay(activity, free);
-        TestSupport.until("refused order", () -> results.size() == 4);
-        assertEquals("pay -150", results.get(3));
+        TestSupport.until("refused order", () -> results.lastIndexOf("pay -150") > results.indexOf("pay -150"));
         assertEquals("订单金额无效", ShadowToast.getTextOfLatestToast());
     }
 

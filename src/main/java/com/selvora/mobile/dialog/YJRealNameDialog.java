@@ -3,7 +3,6 @@ package com.selvora.mobile.dialog;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selvora.game.sdk.base.IActionContainer;
