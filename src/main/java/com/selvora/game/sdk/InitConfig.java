@@ -6,25 +6,20 @@ import android.content.Context;
  * The game's init settings.
  */
 public class InitConfig {
-    private final Context context;
 
-    private InitConfig(Builder builder) {
-        context = builder.context;
-    }
-
-    public Context getContext() {
-        return context;
+    private InitConfig() {
     }
 
     public static class Builder {
-        private final Context context;
 
+        /**
+         * The SDK takes its context from the application, so none is kept here.
+         */
         public Builder(Context context) {
-            this.context = context;
         }
 
         public InitConfig build() {
-            return new InitConfig(this);
+            return new InitConfig();
         }
     }
 }

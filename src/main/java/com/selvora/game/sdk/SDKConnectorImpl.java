@@ -197,13 +197,8 @@ class SDKConnectorImpl implements IConnector {
     }
 
     @Override
-    public void getLoginChannelType(final RequestCallback callback) {
-        post("getLoginType", params(), resultOf(Integer.class), new Answer<Object>() {
-            @Override
-            public void onAnswer(Object result) {
-                callback.onRequestFinished("getLoginType", result);
-            }
-        });
+    public void getLoginChannelType(RequestCallback callback) {
+        call("getLoginType", params(), resultOf(Integer.class), callback);
     }
 
     @Override

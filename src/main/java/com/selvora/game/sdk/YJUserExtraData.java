@@ -25,7 +25,6 @@ public class YJUserExtraData {
     public void setRoleName(String roleName) { this.roleName = roleName; }
     public int getRoleLevel() { return roleLevel; }
     public void setRoleLevel(int roleLevel) { this.roleLevel = roleLevel; }
-    public long getRoleCreateTime() { return roleCreateTime; }
     public void setRoleCreateTime(long roleCreateTime) { this.roleCreateTime = roleCreateTime; }
     public int getMoneyNum() { return moneyNum; }
 

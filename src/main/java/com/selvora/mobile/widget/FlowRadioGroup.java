@@ -50,11 +50,7 @@ public class FlowRadioGroup extends RadioGroup {
     }
 
     public int getMaxRow() {
-        int visible = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i).getVisibility() != GONE) visible++;
-        }
-        return (visible + maxColumn - 1) / maxColumn;
+        return (countVisible() + maxColumn - 1) / maxColumn;
     }
 
     public void refreshGroupParams() {

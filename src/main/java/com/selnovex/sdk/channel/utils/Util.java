@@ -16,8 +16,7 @@ import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -60,17 +59,21 @@ public class Util {
      * A properties asset as a map, or null when the asset is absent.
      */
     public static Map<String, String> getAssetPropConfig(Context context, String fileName) {
-        try (InputStream in = context.getAssets().open(fileName)) {
-            Properties properties = new Properties();
-            properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-            Map<String, String> map = new HashMap<>();
-            for (String name : properties.stringPropertyNames()) {
-                map.put(name, properties.getProperty(name));
-            }
-            return map;
+        String text = getAssetConfigs(context, fileName);
+        if (text == null) {
+            return null;
+        }
+        Properties properties = new Properties();
+        try {
+            properties.load(new StringReader(text));
         } catch (IOException e) {
             return null;
         }
+        Map<String, String> map = new HashMap<>();
+        for (String name : properties.stringPropertyNames()) {
+            map.put(name, properties.getProperty(name));
+        }
+        return map;
     }
 
     public static boolean isWeChatClientAvailable(Context context) {
