@@ -281,21 +281,21 @@ public class QuickChannelSDK extends BaseAdChannelSDK {
 
     @Override
     public void pay(OrderInfo order) {
-        // The pay callbacks are empty, so no payment result is passed on from here.
+        // Success is passed on as QuickSDK reports it; a failed or cancelled order is not paid.
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
             public void onSuccess(String s, String s1, String s2) {
-
+                sendPayCallback(true, null);
             }
 
             @Override
             public void onFailed(String s, String s1, String s2) {
-
+                sendPayCallback(false, null);
             }
 
             @Override
             public void onCancel(String s) {
-
+                sendPayCallback(false, null);
             }
         });
         GameRoleInfo roleInfo = new GameRoleInfo();

@@ -61,17 +61,17 @@ public class XutengfxChannelSDK extends BaseAdChannelSDK {
 
             @Override
             public void onExitResult(boolean success) {
-
+                sendExitCallback(success, null);
             }
 
             @Override
             public void onPayResult(boolean success) {
-
+                sendPayCallback(success, null);
             }
 
             @Override
             public void onUploadPlayerInfoResult(boolean success) {
-
+                sendGamePlayerCallback(success, null);
             }
         });
 

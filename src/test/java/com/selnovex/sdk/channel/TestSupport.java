@@ -12,6 +12,9 @@ import com.selvora.mobile.utils.YJSharePreferences;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +31,22 @@ public final class TestSupport {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg)
                 .applicationInfo.metaData.putString(ChannelConfigBuilder.KEY_CHANNEL_SDK, channel.getName());
+    }
+
+    /**
+     * Records each answer that reaches the game's listener ("onPayResult false"), then hands it on.
+     */
+    public static List<String> recordGameResults() throws Exception {
+        Field field = DFPlatformAPI.class.getDeclaredField("resultListener");
+        field.setAccessible(true);
+        Object game = field.get(DFPlatformAPI.getInstance());
+        List<String> results = new ArrayList<>();
+        field.set(DFPlatformAPI.getInstance(), Proxy.newProxyInstance(game.getClass().getClassLoader(),
+                new Class<?>[]{DFPlatformAPI.ISDKResultListener.class}, (proxy, method, args) -> {
+                    results.add(method.getName() + " " + args[0]);
+                    return method.invoke(game, args);
+                }));
+        return results;
     }
 
     /**

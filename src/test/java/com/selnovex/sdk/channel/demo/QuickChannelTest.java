@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.List;
 import java.util.stream.Collectors;
 
 import standin.DFPlatformServer;
@@ -71,10 +72,12 @@ public class QuickChannelTest {
     }
 
     @Test
-    public void payAndPlayerInfoReachQuickSdk() {
+    public void payAndPlayerInfoReachQuickSdk() throws Exception {
         startLoggedIn();
+        List<String> game = TestSupport.recordGameResults();
         click("iv_pay");
         assertTrue(log("QuickSDK"), log("QuickSDK").contains("price 1 amount 1"));
+        assertEquals("[onPayResult false]", game.toString());
         click("btn_createRole");
         assertTrue(log("QuickSDK").contains("setGameRoleInfo create=true"));
         assertTrue(log("QuickSDK").contains("gameRoleName=角色名"));

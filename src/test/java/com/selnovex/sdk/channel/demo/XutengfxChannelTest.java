@@ -1,5 +1,6 @@
 package com.selnovex.sdk.channel.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.stream.Collectors;
 
 import standin.DFPlatformServer;
@@ -44,9 +46,11 @@ public class XutengfxChannelTest {
         TestSupport.until("login", () -> userName.getText().toString().startsWith("xt"));
         assertTrue(log().contains("login " + userName.getText()));
 
+        List<String> game = TestSupport.recordGameResults();
         activity.findViewById(ResUtil.getId(activity, "iv_pay")).performClick();
         activity.findViewById(ResUtil.getId(activity, "btn_createRole")).performClick();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("[onPayResult false, onUploadPlayerInfoResult true, onExitResult true]", game.toString());
         controller.newIntent(new Intent()).pause().stop().restart().start().resume();
         activity.onActivityResult(3, 0, null);
         activity.onRequestPermissionsResult(4, new String[0], new int[0]);
