@@ -2,7 +2,8 @@
  * Stand-in for the YJ SDK server, which can't be had here: a small HTTP server on loopback that
  * answers the SDK's calls (POST /api/<method>, form parameters, JSON answers with ret 1 on
  * success) from in-memory state: registered accounts with their passwords, phones and ID
- * checks, mail, gift codes, sessions, guests, the roles games report and orders. It bills nothing: every order stays
+ * checks, mail, gift codes, sessions, guests, the roles games report, orders and the
+ * announcement that game 1004 shows after init. It bills nothing: every order stays
  * unpaid. The SDK finds it through DOMAIN in assets/yjsdk_config.properties.
  */
 package standin;
@@ -44,6 +45,7 @@ public final class YJSDKServer {
             "g1", "元宝×100，金币×1000", "g2", "体力×50"));
     private static final java.util.Set<String> GAMES_WITH_REAL_NAME = java.util.Set.of("1002");
     private static final java.util.Set<String> H5_GAMES = java.util.Set.of("1003");
+    private static final Map<String, String> ANNOUNCEMENTS = Map.of("1004", "今晚 2:00 至 4:00 停服维护，请提前下线。");
     private static final Map<String, Function<Map<String, String>, JsonObject>> API = new HashMap<>();
 
     private static final class Account {
@@ -79,7 +81,14 @@ public final class YJSDKServer {
         API.put("getCustomerServiceContact", form -> ok(data("qq", "800000000", "phone", "400-000-0000")));
         API.put("activateGame", form -> ok(null));
         API.put("uploadBaseInfo", form -> ok(null));
-        API.put("getAnnouncement", form -> ok(null));
+        API.put("getAnnouncement", form -> {
+            JsonObject answer = ok(null);
+            if ("1".equals(form.get("type")) && ANNOUNCEMENTS.containsKey(form.get("game_id"))) {
+                answer.addProperty("title", "公告");
+                answer.addProperty("content", ANNOUNCEMENTS.get(form.get("game_id")));
+            }
+            return answer;
+        });
         API.put("checkVersion", form -> {
             JsonObject answer = ok(null);
             if (older(form.getOrDefault("game_version", ""), LATEST_GAME_VERSION)) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import standin.YJSDKServer;
@@ -169,6 +172,8 @@ public class YJAccountScreensTest {
 
         tap(home(), "修改密码");
         Dialog modify = ShadowDialog.getLatestDialog();
+        assertTrue(find(modify.getWindow().getDecorView(), EditText.class, "新密码（至少6位）").getTransformationMethod()
+                instanceof PasswordTransformationMethod);
         type(modify, "原密码", "wrong-pass");
         type(modify, "新密码（至少6位）", "home-pass-2");
         tap(modify, "确定");
@@ -200,16 +205,34 @@ public class YJAccountScreensTest {
         Dialog home = home();
         tap(home, "切换账号");
         assertFalse(YJAPI.getInstance().isLogged());
-        Dialog login = shown(YJLoginDialog.class);
+        Dialog find = tapBoundAccount(shown(YJLoginDialog.class), phone, "home_" + phone);
+        TestSupport.until("logged in with the new password", () -> loggedIn("home_" + phone));
+        assertFalse(find.isShowing());
+
+        // A device that remembers only a guest fills the login screen with the tapped account.
+        activity.getSharedPreferences("yj_login_credentials", 0).edit().clear().commit();
+        YJAPI.getInstance().logout(activity);
+        game.guestLogin();
+        YJAPI.getInstance().logout(activity);
+        Dialog login = loginDialog();
+        tapBoundAccount(login, phone, "home_" + phone);
+        assertEquals("home_" + phone, ((EditText) login.findViewById(id("gr_account_login_account"))).getText().toString());
+        assertFalse(YJAPI.getInstance().isLogged());
+    }
+
+    /**
+     * Forget password, then the accounts bound to the phone: taps one and answers the find screen.
+     */
+    private Dialog tapBoundAccount(Dialog login, String phone, String account) {
         login.findViewById(id("gr_login_forget_password")).performClick();
         Dialog find = shown(YJFindPasswordDialog.class);
         type(find, "绑定的手机号", phone);
         tap(find, "查看此手机绑定的账号");
         Dialog bound = ShadowDialog.getLatestDialog();
-        TestSupport.until("bound accounts", () -> find(bound.getWindow().getDecorView(), TextView.class, "home_" + phone) != null);
+        TestSupport.until("bound accounts", () -> find(bound.getWindow().getDecorView(), TextView.class, account) != null);
         game.results.clear();
-        tap(bound, "home_" + phone);
-        TestSupport.until("logged in with the new password", () -> loggedIn("home_" + phone));
+        tap(bound, account);
+        return find;
     }
 
     @Test
@@ -225,9 +248,24 @@ public class YJAccountScreensTest {
         type(realName, "真实姓名", "李四");
         type(realName, "身份证号", "110101" + year + "0101002X");
         tap(realName, "提交");
+        assertEquals("未成年账号本次还可游戏60分钟", tip());
+
+        // Played on in front: warned at 55 minutes, logged out once the time-up tip is closed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(55));
+        assertEquals("未成年账号本次还可游戏5分钟", tip());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("未成年账号本次游戏时间已用完", tip());
+        ShadowDialog.getLatestDialog().findViewById(id("yj_btn_msg_tip_confirm")).performClick();
+        TestSupport.until("logout", () -> game.results.contains("logout 0"));
+
+        // The day's hour is used up: a new login gives no new hour.
+        login(loginDialog(), account, "minor-pass");
+        assertEquals("未成年账号本次游戏时间已用完", tip());
+    }
+
+    private String tip() {
         Dialog tips = shown(YJMessageTipsDialog.class);
-        assertEquals("未成年账号本次还可游戏60分钟",
-                ((TextView) tips.findViewById(id("yj_tv_msg_tip_content"))).getText().toString());
+        return ((TextView) tips.findViewById(id("yj_tv_msg_tip_content"))).getText().toString();
     }
 
     private int id(String name) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selnovex.sdk.channel.TestSupport;
 import com.selvora.game.sdk.YJAPI;
@@ -64,6 +66,15 @@ public class YJLoginTest {
         ((CheckBox) dialog.findViewById(id("gr_cb_autologin"))).setChecked(auto);
         ((CheckBox) dialog.findViewById(id("gr_cb_agreement"))).setChecked(true);
         dialog.findViewById(id("gr_account_login_log")).performClick();
+    }
+
+    @Test
+    public void initShowsTheServersAnnouncement() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putInt("YJSDK_GAME_ID", 1004);
+        init();
+        assertEquals("今晚 2:00 至 4:00 停服维护，请提前下线。", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(id("yj_tv_msg_tip_content"))).getText().toString());
     }
 
     @Test

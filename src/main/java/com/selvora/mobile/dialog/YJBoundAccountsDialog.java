@@ -1,17 +1,19 @@
 package com.selvora.mobile.dialog;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.net.model.AccountInfo;
 import com.selvora.game.sdk.net.model.HistoryLoginResultBean;
+import com.selvora.mobile.ActionContainerSet;
 
 import java.util.List;
 
 /**
- * The accounts bound to a phone (217); a tap logs in with it (109), with its password when this
- * device remembers it.
+ * The accounts bound to a phone (217). A tap closes the find-password screen and logs in with the
+ * account (109) when this device remembers its password, else fills the open login screen with it.
  */
 public class YJBoundAccountsDialog extends YJFormDialog {
     private final String phone;
@@ -43,7 +45,20 @@ public class YJBoundAccountsDialog extends YJFormDialog {
                 @Override
                 public void onClick(View v) {
                     close();
-                    sendAction(109, args("account", account, "password", passwordOf(account)));
+                    IActionContainer find = (IActionContainer) ActionContainerSet.get().take(YJFindPasswordDialog.class.getName());
+                    if (find != null) {
+                        find.close();
+                    }
+                    String password = passwordOf(account);
+                    if (!TextUtils.isEmpty(password)) {
+                        sendAction(109, args("account", account, "password", password));
+                        return;
+                    }
+                    YJLoginDialog login = (YJLoginDialog) ActionContainerSet.get().take(YJLoginDialog.class.getName());
+                    if (login != null) {
+                        login.setAccountText(account);
+                        login.setPasswordText("");
+                    }
                 }
             });
         }

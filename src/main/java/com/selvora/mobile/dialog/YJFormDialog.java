@@ -56,8 +56,8 @@ public abstract class YJFormDialog extends YJBaseDialog {
     protected EditText addInput(String hint, int inputType) {
         EditText input = new EditText(getContext());
         input.setHint(hint);
-        input.setInputType(inputType);
         input.setSingleLine(true);
+        input.setInputType(inputType);
         body.addView(input);
         return input;
     }

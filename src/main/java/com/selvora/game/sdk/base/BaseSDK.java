@@ -197,6 +197,10 @@ public class BaseSDK implements ISDK, IActivityListener,IMenu.OnMenuOpenListener
         // Age is the current year minus the birth year; an unparsable birth year defaults to 0, so
         // the age becomes the current year itself.
         final int age = DateTool.getYear() - StringUtils.string2Num(yearOfBirth, 0).intValue();
+        if (antiAddictionOperator != null)
+        {
+            antiAddictionOperator.clear();
+        }
         antiAddictionOperator = new YJAntiAddictionOperator(iPresenter, iConnector,getUI());
         antiAddictionOperator.setActivity(getMainActivity());
         antiAddictionOperator.setAntiAddictionCallback(new YJAntiAddictionOperator.AntiAddictionCallback()
