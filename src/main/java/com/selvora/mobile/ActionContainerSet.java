@@ -1,5 +1,7 @@
 package com.selvora.mobile;
 
+import android.app.Activity;
+
 import com.selvora.game.sdk.base.IActionContainer;
 
 import java.util.ArrayList;
@@ -31,6 +33,18 @@ public final class ActionContainerSet {
      */
     public Object take(String className) {
         return containers.get(className);
+    }
+
+    /**
+     * Whether a screen is open over the activity.
+     */
+    public boolean hasScreenOver(Activity activity) {
+        for (IActionContainer container : containers.values()) {
+            if (container.getActivity() == activity) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void closeAll() {

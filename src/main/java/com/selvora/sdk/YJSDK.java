@@ -9,6 +9,7 @@ import com.selvora.game.sdk.YJToken;
 import com.selvora.game.sdk.base.BaseSDK;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IActionListener;
+import com.selvora.game.sdk.base.IExtensionComponent;
 import com.selvora.game.sdk.base.ILoginCredentials;
 import com.selvora.game.sdk.base.IUI;
 import com.selvora.game.sdk.net.DefaultCallback;
@@ -48,6 +49,13 @@ public class YJSDK extends BaseSDK {
     @Override
     protected IActionListener appendActionListener() {
         return new YJSDKActionListener(this, iPresenter, iConnector, ui);
+    }
+
+    /**
+     * The loaded extensions, handed on to the float view's menu; null without any.
+     */
+    IExtensionComponent getExtension() {
+        return sdkExtension;
     }
 
     public Activity getActivity(IActionContainer container) {

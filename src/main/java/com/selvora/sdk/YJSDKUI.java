@@ -53,6 +53,7 @@ class YJSDKUI extends YJDefaultUI {
             hideFloatView();
             int viewType = presenter.getMetaData().getInt("YJSDK_FLOAT_VIEW_TYPE", 1);
             floatView = new YJFloatView(activity, presenter.getLoginCredentials(), presenter.getFloatWinInfo(), viewType,
+                    sdk.getExtension(),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

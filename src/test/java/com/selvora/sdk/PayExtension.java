@@ -16,15 +16,17 @@ import com.selvora.game.sdk.base.ISDK;
 import com.selvora.game.sdk.base.IUI;
 import com.selvora.game.sdk.net.model.BaseResultBean;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An extension as an app would add one: it offers its own payment type, 102, and notes the
- * queue's calls.
+ * queue's calls, and apart from them its menu view's.
  */
 public class PayExtension implements IExtensionComponent {
     static final List<String> CALLS = new ArrayList<>();
+    static final List<String> MENU_CALLS = new ArrayList<>();
 
     /**
      * A second extension, ordered before the first.
@@ -40,7 +42,13 @@ public class PayExtension implements IExtensionComponent {
     public void setSDKUI(IUI ui) { note("setSDKUI"); }
     public void setActionListener(IActionListener listener) { note("setActionListener"); }
     public void handleExtensionAction(int code, IActionContainer container, Bundle data) {}
-    public IExtensionMenuView getFloatWinMenuView() { return null; }
+    public IExtensionMenuView getFloatWinMenuView() {
+        return (IExtensionMenuView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IExtensionMenuView.class},
+                (proxy, method, args) -> {
+                    MENU_CALLS.add(method.getName());
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+    }
     public void onLoginFinished(boolean loginStatus, OnExecuteCallback callback) { note("onLoginFinished"); callback.onCallback(); }
     public void submitUserData(Activity act, YJUserExtraData data) { note("submitUserData"); }
     public void beforePay(Activity act, SDKOrderParams orderInfo, OnExecuteCallback callback) { callback.onCallback(); }

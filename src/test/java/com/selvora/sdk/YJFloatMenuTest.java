@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 /**
  * The float icon, its menu, the service screens and the control center, after a guest login.
  */
@@ -139,17 +141,31 @@ public class YJFloatMenuTest {
     }
 
     @Test
+    public void aNamedExtensionsMenuHooksRunWithTheMenu() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("YJSDK_EXTENSIONS", PayExtension.class.getName());
+        PayExtension.MENU_CALLS.clear();
+        loggedIn();
+        open("gr_rbtn_float_msg_left");
+        assertTrue(PayExtension.MENU_CALLS.toString(), PayExtension.MENU_CALLS.containsAll(Arrays.asList("setupMenuView",
+                "putMenuItem", "addNotAutoChangeStatusItems", "disposeMenuItems", "onDrawnMenuLayout", "onMenuViewClick")));
+    }
+
+    @Test
     public void theOtherViewTypeOpensTheControlCenterOnThePageAskedFor() {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putInt("YJSDK_FLOAT_VIEW_TYPE", 2);
         loggedIn();
-        menu().findViewById(id("gr_rbtn_float_gift_left")).performClick();
+        menu().findViewById(id("gr_rbtn_float_msg_left")).performClick();
         Intent center = shadowOf(activity).getNextStartedActivity();
         assertEquals(ControlCenterActivity.class.getName(), center.getComponent().getClassName());
         ControlCenterActivity page = Robolectric.buildActivity(ControlCenterActivity.class, center).setup().get();
         assertNotNull(text(page.getWindow().getDecorView(), account));
-        assertNotNull(text(page.getWindow().getDecorView(), "礼包"));
+        Dialog mail = ShadowDialog.getLatestDialog();
+        waitText(mail, "【未读】欢迎来到游戏");
         assertFalse(page.isFinishing());
+        mail.findViewById(id("yj_dialog_close")).performClick();
+        assertTrue(page.isFinishing());
     }
 
     private int id(String name) {

@@ -18,6 +18,7 @@ import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.base.ActionListenerSet;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.mobile.ActionContainerSet;
+import com.selvora.mobile.activity.ControlCenterActivity;
 import com.selvora.theme.YJThemeFactory;
 
 /**
@@ -62,6 +63,10 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer {
     public void dismiss() {
         ActionContainerSet.get().remove(this);
         super.dismiss();
+        // Leaving the control center's last screen leaves the control center.
+        if (getActivity() instanceof ControlCenterActivity && !ActionContainerSet.get().hasScreenOver(getActivity())) {
+            getActivity().finish();
+        }
     }
 
     public YJThemeFactory.YJTheme getSDKTheme() {

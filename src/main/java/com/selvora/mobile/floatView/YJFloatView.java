@@ -29,6 +29,7 @@ public class YJFloatView implements IFloatView {
     private final ILoginCredentials user;
     private final FloatWinInfoData floatWinInfo;
     private final int viewType;
+    private final IExtensionComponent extension;
     private final TipRadioButton icon;
     private final Map<Integer, Boolean> status = new HashMap<>();
 
@@ -53,12 +54,14 @@ public class YJFloatView implements IFloatView {
 
     /**
      * @param viewType 1 opens the menu beside the game; any other value opens the control center
+     * @param extension the SDK's loaded extensions, whose menu hooks the menu runs; null without any
      */
     public YJFloatView(Activity activity, ILoginCredentials user, FloatWinInfoData floatWinInfo, int viewType,
-                       View.OnClickListener onTap) {
+                       IExtensionComponent extension, View.OnClickListener onTap) {
         this.user = user;
         this.floatWinInfo = floatWinInfo;
         this.viewType = viewType;
+        this.extension = extension;
         icon = new TipRadioButton(activity);
         icon.setButtonDrawable(null);
         icon.setText("福");
@@ -87,12 +90,9 @@ public class YJFloatView implements IFloatView {
         setRedPoint(count > 0);
     }
 
-    /**
-     * No extension reaches the float view.
-     */
     @Override
     public IExtensionComponent getSDKExtComponent() {
-        return null;
+        return extension;
     }
 
     @Override

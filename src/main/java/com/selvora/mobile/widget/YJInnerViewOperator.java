@@ -2,6 +2,7 @@ package com.selvora.mobile.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.game.sdk.base.ILoginCredentials;
@@ -58,11 +59,14 @@ public class YJInnerViewOperator {
     }
 
     /**
-     * Shows the chosen page in the control center.
+     * Shows the chosen page in the control center and opens its screen, with the transfer info as
+     * the action's arguments when it is a Bundle.
      */
     public void initCenterView(int category, int viewId, Object extra) {
         if (manager != null) {
-            manager.show(new YJFrameInnerView(manager.getActivity(), pageIndex));
+            YJFrameInnerView page = new YJFrameInnerView(manager.getActivity(), pageIndex, actionListener);
+            manager.show(page);
+            page.sendAction(YJFrameInnerView.menuAction(pageIndex), transferInfo instanceof Bundle ? (Bundle) transferInfo : null);
         }
     }
 
