@@ -9,12 +9,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A radio group laid out in rows of at most maxColumn buttons; getParams() tells each visible
- * button's row and column.
+ * A radio group laid out in rows of at most maxColumn buttons, each in a cell as wide and high as
+ * the largest button; getParams() tells each visible button's row and column.
  */
 public class FlowRadioGroup extends RadioGroup {
     private int maxColumn = 4;
     private int xOffset;
+    private int cellWidth;
+    private int cellHeight;
     private final Map<View, GroupParams> params = new LinkedHashMap<>();
 
     public static class GroupParams {
@@ -72,8 +74,8 @@ public class FlowRadioGroup extends RadioGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        int cellWidth = 0;
-        int cellHeight = 0;
+        cellWidth = 0;
+        cellHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
@@ -103,8 +105,8 @@ public class FlowRadioGroup extends RadioGroup {
             if (child.getVisibility() == GONE) continue;
             int column = index % maxColumn;
             int row = index / maxColumn;
-            int left = getPaddingLeft() + column * (child.getMeasuredWidth() + xOffset);
-            int top = getPaddingTop() + row * child.getMeasuredHeight();
+            int left = getPaddingLeft() + column * (cellWidth + xOffset);
+            int top = getPaddingTop() + row * cellHeight;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             index++;
         }
