@@ -88,10 +88,14 @@ public class YJAntiAddictionOperator {
         if (!limited) {
             callback.onAntiAddictionResult(true, -1, "");
         } else if (left > 0) {
-            callback.onAntiAddictionResult(true, left, "未成年账号本次还可游戏" + (left + 59) / 60 + "分钟");
+            callback.onAntiAddictionResult(true, left, message(left));
         } else {
-            callback.onAntiAddictionResult(false, 0, "未成年账号本次游戏时间已用完");
+            callback.onAntiAddictionResult(false, 0, message(0));
         }
+    }
+
+    private static String message(int left) {
+        return left > 0 ? "未成年账号本次还可游戏" + (left + 59) / 60 + "分钟" : "未成年账号本次游戏时间已用完";
     }
 
     /**
@@ -151,9 +155,7 @@ public class YJAntiAddictionOperator {
     public void showTips(final Activity activity) {
         if (!limited || activity == null || activity.isFinishing()) return;
         int left = secondsLeft();
-        YJMessageTipsDialog dialog = new YJMessageTipsDialog(activity, "防沉迷提示",
-                left > 0 ? "未成年账号本次还可游戏" + (left + 59) / 60 + "分钟" : "未成年账号本次游戏时间已用完",
-                "知道了", null);
+        YJMessageTipsDialog dialog = new YJMessageTipsDialog(activity, "防沉迷提示", message(left), "知道了", null);
         dialog.showButtonCancel(false);
         if (left == 0) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
