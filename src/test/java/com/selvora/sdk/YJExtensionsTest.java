@@ -76,6 +76,7 @@ public class YJExtensionsTest {
     public void theSdkRunsListedMethodsWithConvertedArgumentsOnly() {
         game.init();
         assertNull(PluginEventHandler.start().invokeMethod("setShowAccountState", "true"));
+        assertNull(PluginEventHandler.start().invokeMethod("setShowAccountState", (Object) null));
         assertNull(PluginEventHandler.start().invokeMethod("logout", activity));
         assertTrue(ShadowLog.getLogsForTag("YJSDK").stream().anyMatch(item -> item.msg.equals("The logout method is not supported!")));
         assertEquals("当前账号：" + game.guestLogin(), ShadowToast.getTextOfLatestToast());

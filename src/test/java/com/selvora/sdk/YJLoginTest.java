@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Process;
 import android.widget.CheckBox;
@@ -28,10 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.YJSDKServer;
@@ -96,6 +101,21 @@ public class YJLoginTest {
         ShadowDialog.getLatestDialog().findViewById(id("yj_first_agreement_agree")).performClick();
         TestSupport.until("init", () -> !results.isEmpty());
         assertEquals("[init -1]", results.toString());
+    }
+
+    @Test
+    public void aDeniedPhonePermissionFailsInitAndInitCanRunAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        YJSharePreferences.setPrivacyAgreement(activity, true);
+        YJAPI.getInstance().initSDK(activity, game);
+        ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[ask.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        YJAPI.getInstance().onRequestPermissionsResult(activity, ask.requestCode, ask.requestedPermissions, denied);
+        assertEquals("[init -1]", results.toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        init();
     }
 
     @Test

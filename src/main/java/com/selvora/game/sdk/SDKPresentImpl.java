@@ -243,10 +243,17 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         }, new PermissionHelper.PermissionDeniedCallback() {
             @Override
             public boolean onPermissionDenied(String tag, String... permissions) {
-                // A denial stops init here. The tag must match the one passed to
+                // A denial stops init here: a running init is reported as failed and may be started
+                // again, and a waiting login is released. The tag must match the one passed to
                 // requestPermission.
                 if (tag.equals("getDevice")) {
                     Log.e("初始化获取权限失败");
+                    if (initStatus == STATUS_PROGRESS) {
+                        initStatus = STATUS_WAIT;
+                        if (mCallBack != null) mCallBack.onInitResult(-1);
+                    }
+                    preLoginStatus = STATUS_WAIT;
+                    mRequest.dismissProgress();
                 }
                 return false;
             }
@@ -277,10 +284,12 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                     @Override
                     public void callback(int code) {
                         // Announcement code 1 stops the chain here, so the login state and login
-                        // type are not requested.
-                        if (code == 1)
+                        // type are not requested; a waiting login is released.
+                        if (code == 1) {
                             Log.w("登录限制");
-                        else {
+                            preLoginStatus = STATUS_WAIT;
+                            mRequest.dismissProgress();
+                        } else {
                             requestLoginState(reqLoginType, callback);
                         }
                     }

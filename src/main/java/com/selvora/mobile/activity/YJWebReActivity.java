@@ -154,7 +154,9 @@ public class YJWebReActivity extends WebViewActivity {
         } else if (selectBgStr.equals(BACKGROUND_ALIPAY) && !isPort) {
             id = getRes().drawable("yj_alipay_land");
         }
-        webView.setVisibility(View.GONE);
+        if (id != 0) {
+            webView.setVisibility(View.GONE);
+        }
         return id;
     }
 
@@ -220,6 +222,7 @@ public class YJWebReActivity extends WebViewActivity {
             if (m.find() && !TextUtils.isEmpty(m.group())) {
                 if (m.group().contains("(\"payUrl\").click()")) {
                     Log.i("find payUrl click");
+                    isJudgeScript = true;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -234,7 +237,6 @@ public class YJWebReActivity extends WebViewActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        isJudgeScript = true;
     }
 
     @JavascriptInterface
@@ -270,6 +272,7 @@ public class YJWebReActivity extends WebViewActivity {
             bundle.putString("ActionCode.Argument.payType", selectBgStr);
             bundle.putString("ActionCode.Argument.payCount", mOrderAmount);
             sendAction(303, bundle);
+            mOrderId = null;
         }
     }
 
@@ -286,8 +289,9 @@ public class YJWebReActivity extends WebViewActivity {
         Log.d("OnKeyDown:" + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void setBackground() {

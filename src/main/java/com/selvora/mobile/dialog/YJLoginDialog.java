@@ -258,14 +258,14 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         }
                     }
                 });
                 if (cbShowPassWord.isChecked()) {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         }
@@ -567,7 +567,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
                         public void onPass(Object... args) {
                             Bitmap bitmap = ScreenUtils.snapShot(mContext, YJLoginDialog.instance);
                             ScreenUtils.saveBitmap(mContext, bitmap);
-                            ToastUtils.toastShow(mContext, "系统将自动为你保存你的帐号和密码到相册里，请注意查看");
+                            ToastUtils.toastShow(mContext, "系统已为你在本应用内保存帐号和密码截图");
                         }
                     });
                 }

@@ -44,7 +44,7 @@ public abstract class BaseMenu extends PopupWindow implements IMenu, View.OnClic
 
     private Timer mTimer;
 
-    private int limitTime = 0;
+    private volatile int limitTime = 0;
 
     private int menuWidth;
 

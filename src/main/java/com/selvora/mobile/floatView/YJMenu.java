@@ -282,6 +282,7 @@ public class YJMenu extends BaseMenu implements SwitchTextView.OnTextItemClickLi
         initItem(16);
         initItem(32);
         initItem(48);
+        initItem(64);
         initItem(96);
         if (extMenuView != null) {
             extMenuView.disposeMenuItems(floatView, this);
@@ -385,7 +386,7 @@ public class YJMenu extends BaseMenu implements SwitchTextView.OnTextItemClickLi
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         BitmapDrawable drawable = new BitmapDrawable(getActivity().getResources(), bitmap);
-                        ((RadioButton) mRbtnExt).setCompoundDrawables(
+                        ((RadioButton) mRbtnExt).setCompoundDrawablesWithIntrinsicBounds(
                                 null, drawable, null, null);
                     }
 

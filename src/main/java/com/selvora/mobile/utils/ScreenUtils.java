@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.selvora.common.Log;
 import com.selvora.game.sdk.utils.MethodPasser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ScreenUtils {
 
@@ -51,11 +54,15 @@ public class ScreenUtils {
     }
 
     /**
-     * Saves the picture to the device's photo album.
+     * Saves the picture as a PNG in this app's private files, which other apps cannot read.
      */
     public static void saveBitmap(Context context, Bitmap bitmap) {
-        String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-                "account_" + System.currentTimeMillis(), "account");
-        Log.d("saved " + uri);
+        File file = new File(context.getFilesDir(), "account_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Log.d("saved " + file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

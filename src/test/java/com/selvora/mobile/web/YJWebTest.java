@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.selnovex.sdk.channel.TestSupport;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJState;
+import com.selvora.mobile.activity.YJWebReActivity;
 import com.selvora.mobile.utils.Utils;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.mobile.web.activity.DefaultJsInterface;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.YJSDKServer;
 
@@ -63,6 +67,26 @@ public class YJWebTest {
         assertEquals("http://127.0.0.1:18081/event?sdk_web_close=0&a=1&game_id=7&user_name=u1&sdk_session=s1",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, find(page.getWindow().getDecorView(), TextView.class).getVisibility());
+    }
+
+    private static YJWebReActivity payPage(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YJWebReActivity.class)
+                .putExtra("pay_url", "http://127.0.0.1:18081/pay").putExtra("referer", "http://127.0.0.1:18081")
+                .putExtra("bg", type);
+        return Robolectric.buildActivity(YJWebReActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void thePayPageShowsItsWebPage() {
+        YJWebReActivity upmp = payPage("upmp");
+        assertEquals(View.VISIBLE, find(upmp.getWindow().getDecorView(), WebView.class).getVisibility());
+
+        YJWebReActivity alipay = payPage("alipay");
+        WebView web = find(alipay.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:18081/pay");
+        alipay.getScriptCode("<script>setTimeout(function () { go(); }, 100);</script>");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test

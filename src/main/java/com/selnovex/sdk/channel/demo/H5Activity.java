@@ -340,7 +340,8 @@ public class H5Activity extends Activity {
     }
 
     public final Drawable getDrawable(String name) {
-        return getResources().getDrawable(getRes(name, "drawable"));
+        int id = getRes(name, "drawable");
+        return id == 0 ? null : getResources().getDrawable(id);
     }
 
     public ViewGroup getFrame() {
@@ -395,6 +396,7 @@ public class H5Activity extends Activity {
     public void onDestroy() {
         // Cookies are synced while the webview still exists, before super.onDestroy.
         getWebview().syncCookie();
+        unregisterReceiver(homeAndLockReceiver);
         super.onDestroy();
         DFPlatformAPI.getInstance().onActivityDestroy(this);
     }

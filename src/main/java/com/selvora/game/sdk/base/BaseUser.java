@@ -154,7 +154,8 @@ public abstract class BaseUser extends BasePlugin implements IUser {
                 method = cls.getMethod(methodName);
                 result = method.invoke(sdk);
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException
+                 | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;
@@ -185,10 +186,10 @@ public abstract class BaseUser extends BasePlugin implements IUser {
             return;
         // Primitive targets are unboxed through the matching xxxValue method. For example, a Long
         // 5 passed for an int parameter becomes Long.intValue() = 5. Other values are first parsed
-        // from their string form by string2Type and then unboxed the same way.
+        // from their string form by string2Type and then unboxed the same way. A null stays null.
         for (int i = 0; i < types.length; i++) {
             final Object param = params[i];
-            if (param.getClass() != types[i]) {
+            if (param != null && param.getClass() != types[i]) {
                 if (types[i].isPrimitive()) {
                     final String methodStr = types[i].getName() + "Value";
                     if (param instanceof Number || param instanceof Boolean) {

@@ -112,6 +112,8 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
 
     @Override
     public void setContext(Context context) {
+        if (extensions == null) return;
+
         for (IExtensionComponent extension : extensions.values()) {
             if (extension != null) extension.setContext(context);
         }
@@ -274,13 +276,14 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
         if (extensions == null) return false;
 
         boolean temp = false;
+        boolean changed = isMenuOpening;
         for (IExtensionComponent extension : extensions.values()) {
             if (extension != null && extension.getFloatWinMenuView() != null)
                 temp = extension.getFloatWinMenuView().changeFloatViewTip(iui, isMenuOpening);
-            if (!isMenuOpening)
-                isMenuOpening = temp;
+            if (!changed)
+                changed = temp;
         }
-        return isMenuOpening;
+        return changed;
     }
 
     private IMenu.OnMenuOpenListener menuOpenListener;
@@ -297,11 +300,11 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
     /**
      * Runs every extension and fires callback once all of them have reported through call. Null
      * entries, or a null runnable, count as done at once, so size includes them. For example, with
-     * three entries where one is null, callback fires on the third report. When loading failed,
-     * callback fires immediately.
+     * three entries where one is null, callback fires on the third report. When loading failed or
+     * no extension was loaded, callback fires immediately.
      */
     private void executeParallel(final OnExecuteCallback callback, ParallelRunnable runnable) {
-        if (extensions == null) {
+        if (extensions == null || extensions.isEmpty()) {
             if (callback != null) callback.onCallback();
             return;
         }

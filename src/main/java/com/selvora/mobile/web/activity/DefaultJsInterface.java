@@ -43,9 +43,14 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
 
     @Override
     @JavascriptInterface
-    public void load(String url) {
+    public void load(final String url) {
         if (webView != null) {
-            webView.loadUrl(url);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(url);
+                }
+            });
         }
     }
 
@@ -53,18 +58,28 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
     @JavascriptInterface
     public void back() {
         if (webView != null) {
-            if (!webView.canGoBack()) {
-                return;
-            }
-            webView.goBack();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!webView.canGoBack()) {
+                        return;
+                    }
+                    webView.goBack();
+                }
+            });
         }
     }
 
     @Override
     @JavascriptInterface
-    public void loadJs(String jss) {
+    public void loadJs(final String jss) {
         if (webView != null) {
-            webView.loadUrl("javascript:" + jss);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:" + jss);
+                }
+            });
         }
     }
 
