@@ -9,17 +9,17 @@ public class OrderInfo {
     private String callbackUrl;
     private String extrasParams;
     private int count;
-    private long amount;
-    private long price;
+    private double amount;
+    private double price;
 
     public String getCpOrderID() { return cpOrderID; }
     public void setCpOrderID(String cpOrderID) { this.cpOrderID = cpOrderID; }
     public void setGoodsName(String goodsName) { this.goodsName = goodsName; }
     public void setCount(int count) { this.count = count; }
-    public void setAmount(long amount) { this.amount = amount; }
+    public void setAmount(double amount) { this.amount = amount; }
     public void setGoodsID(String goodsID) { this.goodsID = goodsID; }
     public void setGoodsDesc(String goodsDesc) { this.goodsDesc = goodsDesc; }
-    public void setPrice(long price) { this.price = price; }
+    public void setPrice(double price) { this.price = price; }
     public void setCallbackUrl(String callbackUrl) { this.callbackUrl = callbackUrl; }
     public void setExtrasParams(String extrasParams) { this.extrasParams = extrasParams; }
 

@@ -75,10 +75,9 @@ public class DFPlatformAPI extends BaseGameAPI implements IChannelSDK.SDKCallbac
             if (map.containsKey("first_privacy_agreement")) {
                 firstPrivacyAgreement2 = map.get("first_privacy_agreement");
             }
-            // Only the presence of is_show matters; its value is never read. Any value turns the
-            // dialog off.
+            // is_show set to true shows the dialog; any other value turns it off.
             if (map.containsKey("is_show")) {
-                showSwitch = false;
+                showSwitch = Boolean.parseBoolean(map.get("is_show"));
             }
         }
 

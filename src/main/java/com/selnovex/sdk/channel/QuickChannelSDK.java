@@ -313,9 +313,9 @@ public class QuickChannelSDK extends BaseAdChannelSDK {
         orderInfo.setCpOrderID(order.orderId);//订单号
         orderInfo.setGoodsName(order.productName);//商品名称
         orderInfo.setCount(1); //购买数量
-        // Long integer division drops the remainder, so an amount of 650 becomes 6. Amount and
-        // unit price are the same value because the count is 1.
-        final long amount = order.amount / 100;
+        // The amount in cents becomes yuan, so 650 becomes 6.5. Amount and unit price are the same
+        // value because the count is 1.
+        final double amount = order.amount / 100.0;
         orderInfo.setAmount(amount);//支付金额
         orderInfo.setGoodsID(order.productId);
         orderInfo.setGoodsDesc(order.productName);

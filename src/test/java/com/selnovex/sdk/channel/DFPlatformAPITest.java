@@ -2,6 +2,7 @@ package com.selnovex.sdk.channel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
+import com.selnovex.sdk.channel.http.HttpHelper;
 import com.selnovex.sdk.channel.http.impl.BaseRequest;
 import com.selnovex.sdk.channel.utils.PermissionHelper;
 
@@ -20,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.DFPlatformServer;
 
@@ -54,6 +59,15 @@ public class DFPlatformAPITest {
         DFPlatformAPI.getInstance().login();
         TestSupport.until("logout", () -> results.contains("logout true"));
         assertEquals("[init true, logout true]", results.toString());
+    }
+
+    @Test
+    public void aServerThatNeverAnswersTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            FutureTask<String> post = new FutureTask<>(() -> HttpHelper.post("http://127.0.0.1:" + silent.getLocalPort() + "/login"));
+            new Thread(post).start();
+            assertNull(post.get(20, TimeUnit.SECONDS));
+        }
     }
 
     @Test

@@ -156,8 +156,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     //对手机back键的监听
     @Override
     public void onBackPressed() {
-        // super.onBackPressed finishes the activity first; the SDK exit request follows.
-        super.onBackPressed();
+        // The SDK asks before the game ends, so the activity is not finished here.
         DFPlatformAPI.getInstance().exit();
     }
 

@@ -136,8 +136,8 @@ public class SplashActivity extends Activity {
      */
     public void showAd(String slotId) {
         AdDisplayOptions options = new AdDisplayOptions.Builder(slotId)
-                .setAdHeight(layoutParams.width)
-                .setAdWidth(layoutParams.height)
+                .setAdHeight(layoutParams.height)
+                .setAdWidth(layoutParams.width)
                 .setAdViewGroup(adContainer)
                 .build();
         splashAdListener = new  DefaultSplashAdListener() {

@@ -253,7 +253,10 @@ public class HttpHelper {
 
     public static HttpURLConnection openHttpURLConnection(String url) throws IOException {
         URL httpURL = new URL(url);
-        return (HttpURLConnection) httpURL.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) httpURL.openConnection();
+        conn.setConnectTimeout(REQUEST_HTTP_TIMEOUT);
+        conn.setReadTimeout(REQUEST_HTTP_TIMEOUT);
+        return conn;
     }
 
     public static String toUrlEncodedFormParams(Map<String, Object> params) {
@@ -316,7 +319,10 @@ public class HttpHelper {
 
     private static String readString(InputStream is) throws IOException {
         // Uses the default charset. readLine drops line breaks, so a body of "a\nb" comes back as
-        // "ab".
+        // "ab". A missing stream, such as an error answer without a body, gives null.
+        if (is == null) {
+            return null;
+        }
         InputStreamReader isr = new InputStreamReader(is);
         BufferedReader br = new BufferedReader(isr);
 

@@ -21,6 +21,7 @@ import com.selnovex.sdk.channel.DFPlatformConfiguration;
 import com.selnovex.sdk.channel.QuickChannelSDK;
 import com.selnovex.sdk.channel.activity.PermissionTransparentActivity;
 import com.selnovex.sdk.channel.dialog.CustomAlertDialog;
+import com.selnovex.sdk.channel.entity.OrderInfo;
 import com.selnovex.sdk.channel.utils.ResUtil;
 import com.quicksdk.User;
 
@@ -76,8 +77,12 @@ public class QuickChannelTest {
         startLoggedIn();
         List<String> game = TestSupport.recordGameResults();
         click("iv_pay");
-        assertTrue(log("QuickSDK"), log("QuickSDK").contains("price 1 amount 1"));
+        assertTrue(log("QuickSDK"), log("QuickSDK").contains("price 1.0 amount 1.0"));
         assertEquals("[onPayResult false]", game.toString());
+        OrderInfo order = new OrderInfo();
+        order.amount = 650;
+        DFPlatformAPI.getInstance().pay(order);
+        assertTrue(log("QuickSDK"), log("QuickSDK").contains("price 6.5 amount 6.5"));
         click("btn_createRole");
         assertTrue(log("QuickSDK").contains("setGameRoleInfo create=true"));
         assertTrue(log("QuickSDK").contains("gameRoleName=角色名"));
@@ -108,6 +113,8 @@ public class QuickChannelTest {
         dialog.findViewById(ResUtil.getViewId(activity, "df_channel_custom_alert_dialog_negative_btn")).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(dialog, ShadowDialog.getLatestDialog());
