@@ -72,15 +72,8 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
 
     @Override
     @JavascriptInterface
-    public void loadJs(final String jss) {
-        if (webView != null) {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    webView.loadUrl("javascript:" + jss);
-                }
-            });
-        }
+    public void loadJs(String jss) {
+        load("javascript:" + jss);
     }
 
     protected void evaluateJs(String jss, ValueCallback mCallback) {
