@@ -53,8 +53,8 @@ public class DFPlatformAPI extends BaseGameAPI implements IChannelSDK.SDKCallbac
     public void showAgreement(final Activity activity, AgreementCallback listener) {
 
         // Once agreement is stored, no dialog is built and the callback reports true at once.
-        boolean isShow = SpUtils.isPrivacyAgreement2(activity);
-        if (isShow) {
+        boolean agreed = SpUtils.isPrivacyAgreement2(activity);
+        if (agreed) {
             // 隐私协议已同意，不弹出
             listener.onCallback(true);
             return;
@@ -64,26 +64,22 @@ public class DFPlatformAPI extends BaseGameAPI implements IChannelSDK.SDKCallbac
 
         // These are the built-in agreement values, decrypted at runtime. The first_user_agreement
         // and first_privacy_agreement keys in df_configs.properties replace them when present.
-        String firstUserAgreement2 = EncryptApi.aesDecrypt(activity, "Vv/9vwyzLO4wIjz61r5Pk42Na+Dyhsa8hwAhlXrSMMn7jF4T2OwwfZsgSzOH0T6M2A3jlNlPILwUsus/iotdCBoIAFifIHL8XZTBxbM5Mm8=");
-        String firstPrivacyAgreement2 = EncryptApi.aesDecrypt(activity, "Vv/9vwyzLO4wIjz61r5Pk42Na+Dyhsa8hwAhlXrSMMl9BZqYMN0iJW37UmKP4hmu28kQlIJsO1bnMiyKEdbKHM3YIM/O0XvkL7m3pnVWt1c=");
+        String userAgreement = EncryptApi.aesDecrypt(activity, "Vv/9vwyzLO4wIjz61r5Pk42Na+Dyhsa8hwAhlXrSMMn7jF4T2OwwfZsgSzOH0T6M2A3jlNlPILwUsus/iotdCBoIAFifIHL8XZTBxbM5Mm8=");
+        String privacyAgreement = EncryptApi.aesDecrypt(activity, "Vv/9vwyzLO4wIjz61r5Pk42Na+Dyhsa8hwAhlXrSMMl9BZqYMN0iJW37UmKP4hmu28kQlIJsO1bnMiyKEdbKHM3YIM/O0XvkL7m3pnVWt1c=");
 
         boolean showSwitch = true;
         if (map != null) {
             if (map.containsKey("first_user_agreement")) {
-                firstUserAgreement2 = map.get("first_user_agreement");
+                userAgreement = map.get("first_user_agreement");
             }
             if (map.containsKey("first_privacy_agreement")) {
-                firstPrivacyAgreement2 = map.get("first_privacy_agreement");
+                privacyAgreement = map.get("first_privacy_agreement");
             }
             // is_show set to true shows the dialog; any other value turns it off.
             if (map.containsKey("is_show")) {
                 showSwitch = Boolean.parseBoolean(map.get("is_show"));
             }
         }
-
-        final String userAgreement = firstUserAgreement2;
-        final String privacyAgreement = firstPrivacyAgreement2;
-
 
         FirstAgreementDialog2 dialog = new FirstAgreementDialog2(activity, userAgreement, privacyAgreement);
         // Dismissal always reports true. The listener never gets false from this method.

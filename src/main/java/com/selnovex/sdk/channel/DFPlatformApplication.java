@@ -35,8 +35,7 @@ public class DFPlatformApplication extends Application {
         if (proxyApplicationListener != null) {
             // The proxy receives the real Application before its own attach callback runs.
             if (proxyApplicationListener instanceof IProxyApplicationContextListener) {
-                IProxyApplicationContextListener tmp1 = (IProxyApplicationContextListener) proxyApplicationListener;
-                tmp1.setCurrentApplication(this);
+                ((IProxyApplicationContextListener) proxyApplicationListener).setCurrentApplication(this);
             }
             proxyApplicationListener.onAppAttachBaseContext(base);
         }
@@ -62,7 +61,6 @@ public class DFPlatformApplication extends Application {
         // before onCreate.
         Bundle bundle = Util.getMetaData(base);
         // 根据meta-data构建代理Application
-        IProxyApplicationListener config = new ChannelConfigBuilder(bundle).buildProxyApplication();
-        return config;
+        return new ChannelConfigBuilder(bundle).buildProxyApplication();
     }
 }

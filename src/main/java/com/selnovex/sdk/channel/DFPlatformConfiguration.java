@@ -101,16 +101,16 @@ public final class DFPlatformConfiguration {
          * Copies every field of the given configuration into this builder. Passing null leaves the
          * builder as it is. Setters called afterwards override the copied values.
          */
-        public Builder clone(DFPlatformConfiguration uniPlatformConfiguration)
+        public Builder clone(DFPlatformConfiguration configuration)
         {
-            if(uniPlatformConfiguration != null)
+            if(configuration != null)
             {
-                this.context = uniPlatformConfiguration.context;
-                this.adAppId = uniPlatformConfiguration.adAppId;
-                this.adAppKey = uniPlatformConfiguration.adAppKey;
-                this.channel = uniPlatformConfiguration.channel;
-                this.subChannel = uniPlatformConfiguration.subChannel;
-                this.extensionMap = uniPlatformConfiguration.extensionMap;
+                this.context = configuration.context;
+                this.adAppId = configuration.adAppId;
+                this.adAppKey = configuration.adAppKey;
+                this.channel = configuration.channel;
+                this.subChannel = configuration.subChannel;
+                this.extensionMap = configuration.extensionMap;
             }
             return this;
         }

@@ -68,17 +68,17 @@ final class PluginFactory implements IProxyApplicationListener
                     type = xmlParser.next();
                     continue;
                 }
-                String rName = xmlParser.getAttributeValue(null, "name");
+                String pluginName = xmlParser.getAttributeValue(null, "name");
                 // A missing or non-numeric type throws NumberFormatException, which ends the whole
                 // scan. Plugins added before that point stay in the map.
-                int rType = Integer.valueOf(xmlParser.getAttributeValue(null, "type"));
-                ISDKPlugin plugin = createPluginInstance(context, rType, rName);
+                int pluginType = Integer.valueOf(xmlParser.getAttributeValue(null, "type"));
+                ISDKPlugin plugin = createPluginInstance(context, pluginType, pluginName);
                 if (plugin != null)
                 {
                     // The map is keyed by type, so a later plugin with the same type replaces the
                     // earlier one.
                     supportedPlugins.put(plugin.getType(), plugin);
-                    Log.d(TAG, "Curr Supported Plugin: " + plugin.getType() + "; name:" + rName);
+                    Log.d(TAG, "Curr Supported Plugin: " + plugin.getType() + "; name:" + pluginName);
                 }
                 type = xmlParser.next();
             }
@@ -116,11 +116,10 @@ final class PluginFactory implements IProxyApplicationListener
             Constructor<ISDKPlugin> constructor = objectClass.getConstructor(Context.class);
             // The cast on forName is unchecked, so a class that doesn't implement ISDKPlugin fails
             // here with ClassCastException.
-            ISDKPlugin obj = constructor.newInstance(context);
-            int plType = obj.getType();
-            if (plType == type)
+            ISDKPlugin plugin = constructor.newInstance(context);
+            if (plugin.getType() == type)
             {
-                return obj;
+                return plugin;
             }
         }
         catch (ClassNotFoundException e)

@@ -284,17 +284,17 @@ public class QuickChannelSDK extends BaseAdChannelSDK {
         // Success is passed on as QuickSDK reports it; a failed or cancelled order is not paid.
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 sendPayCallback(true, null);
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
+            public void onFailed(String cpOrderID, String message, String trace) {
                 sendPayCallback(false, null);
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
                 sendPayCallback(false, null);
             }
         });

@@ -23,18 +23,18 @@ import org.json.JSONObject;
  */
 public class XutengfxChannelSDK extends BaseAdChannelSDK {
 
-    private String TAG1 = "DFChannelSDK-XutengfxChannelSDK";
+    private String TAG = "DFChannelSDK-XutengfxChannelSDK";
 
     @Override
     protected void onInitSDKGranted(Activity activity) {
-        Log.i(TAG1, "onInitSDKGranted:");
+        Log.i(TAG, "onInitSDKGranted:");
 
         // The result listener is handed over in init, and the activity creation is forwarded only
         // after that.
         com.galletra.sdk.channel.DFPlatformAPI.getInstance().init(activity, new com.galletra.sdk.channel.DFPlatformAPI.ISDKResultListener() {
             @Override
             public void onInitResult(boolean success) {
-                Log.i(TAG1, "onInitResult：" + success);
+                Log.i(TAG, "onInitResult：" + success);
                 sendInitCallback(success, null);
             }
 
@@ -42,20 +42,19 @@ public class XutengfxChannelSDK extends BaseAdChannelSDK {
             public void onLoginResult(boolean success, LoginCallbackData data) {
                 // A failed channel login only logs. No login callback is sent to the framework.
                 if (success) {
-                    Log.i(TAG1, "onLoginResult：" + data.uname);
-                    Log.i(TAG1, "onLoginResult：" + data.uid);
-                    Log.i(TAG1, "onLoginResult：" + data.ts);
-                    Log.i(TAG1, "onLoginResult：" + data.sign);
-                    // The channel's ts value fills loginSuccess's token parameter.
+                    Log.i(TAG, "onLoginResult：" + data.uname);
+                    Log.i(TAG, "onLoginResult：" + data.uid);
+                    Log.i(TAG, "onLoginResult：" + data.ts);
+                    Log.i(TAG, "onLoginResult：" + data.sign);
                     loginSuccess(data.uid, data.uname, data.ts, data.sign);
                 } else {
-                    Log.i(TAG1, "get Token fail");
+                    Log.i(TAG, "get Token fail");
                 }
             }
 
             @Override
             public void onLogoutResult(boolean success) {
-                Log.i(TAG1, "onLogoutResult：" + success);
+                Log.i(TAG, "onLogoutResult：" + success);
                 sendLogoutCallback(success, null);
             }
 
@@ -80,7 +79,7 @@ public class XutengfxChannelSDK extends BaseAdChannelSDK {
 
     @Override
     public void login() {
-        Log.i(TAG1, "login:");
+        Log.i(TAG, "login:");
 
         com.galletra.sdk.channel.DFPlatformAPI.getInstance().login();
     }
@@ -88,7 +87,7 @@ public class XutengfxChannelSDK extends BaseAdChannelSDK {
     /**
      * 登录成功，请求验证
      */
-    private void loginSuccess(String userId, String username, String token, String sign) {
+    private void loginSuccess(String userId, String username, String ts, String sign) {
 
         // The framework callback uses the uid as both uid and token and leaves uname empty. The
         // channel username only travels inside rawResult.
@@ -102,7 +101,7 @@ public class XutengfxChannelSDK extends BaseAdChannelSDK {
             jsonObject = new JSONObject();
             jsonObject.put("uid", userId);  // 渠道用户ID
             jsonObject.put("uname", username);  // 渠道用户名
-            jsonObject.put("ts", token);
+            jsonObject.put("ts", ts);
             jsonObject.put("sign", sign);
         } catch (Exception e) {
             Log.i("DFChannelSDK", "create json object exception");
@@ -156,36 +155,36 @@ public class XutengfxChannelSDK extends BaseAdChannelSDK {
 
     @Override
     public void pay(OrderInfo orderInfo) {
-        Log.i(TAG1, "pay:");
+        Log.i(TAG, "pay:");
 
-        com.galletra.sdk.channel.entity.OrderInfo tmp = new com.galletra.sdk.channel.entity.OrderInfo();
-        tmp.amount = orderInfo.amount;
-        tmp.productId = orderInfo.productId;
-        tmp.productName = orderInfo.productName;
-        tmp.roleId = orderInfo.roleId;
-        tmp.roleName = orderInfo.roleName;
-        tmp.roleLevel = orderInfo.roleLevel;
-        tmp.serverId = orderInfo.serverId;
-        tmp.serverName = orderInfo.serverName;
-        tmp.orderId = orderInfo.orderId;
+        com.galletra.sdk.channel.entity.OrderInfo channelOrder = new com.galletra.sdk.channel.entity.OrderInfo();
+        channelOrder.amount = orderInfo.amount;
+        channelOrder.productId = orderInfo.productId;
+        channelOrder.productName = orderInfo.productName;
+        channelOrder.roleId = orderInfo.roleId;
+        channelOrder.roleName = orderInfo.roleName;
+        channelOrder.roleLevel = orderInfo.roleLevel;
+        channelOrder.serverId = orderInfo.serverId;
+        channelOrder.serverName = orderInfo.serverName;
+        channelOrder.orderId = orderInfo.orderId;
         // The extension field carries the orderId as well.
-        tmp.extension = orderInfo.orderId;
-        com.galletra.sdk.channel.DFPlatformAPI.getInstance().pay(tmp);
+        channelOrder.extension = orderInfo.orderId;
+        com.galletra.sdk.channel.DFPlatformAPI.getInstance().pay(channelOrder);
     }
 
 
     @Override
     public void uploadGamePlayerInfo(GamePlayerInfo gamePlayerInfo) {
-        Log.i(TAG1, "uploadGamePlayerInfo:");
+        Log.i(TAG, "uploadGamePlayerInfo:");
 
-        com.galletra.sdk.channel.entity.GamePlayerInfo tmp = new com.galletra.sdk.channel.entity.GamePlayerInfo();
-        tmp.serverName = gamePlayerInfo.serverName;
-        tmp.serverId = gamePlayerInfo.serverId;
-        tmp.roleName = gamePlayerInfo.roleName;
-        tmp.roleLevel = gamePlayerInfo.roleLevel;
-        tmp.roleId = gamePlayerInfo.roleId;
+        com.galletra.sdk.channel.entity.GamePlayerInfo channelPlayerInfo = new com.galletra.sdk.channel.entity.GamePlayerInfo();
+        channelPlayerInfo.serverName = gamePlayerInfo.serverName;
+        channelPlayerInfo.serverId = gamePlayerInfo.serverId;
+        channelPlayerInfo.roleName = gamePlayerInfo.roleName;
+        channelPlayerInfo.roleLevel = gamePlayerInfo.roleLevel;
+        channelPlayerInfo.roleId = gamePlayerInfo.roleId;
         // eventType is passed separately. The copied info holds only the server and role fields.
-        com.galletra.sdk.channel.DFPlatformAPI.getInstance().uploadGamePlayerInfo(gamePlayerInfo.eventType, tmp);
+        com.galletra.sdk.channel.DFPlatformAPI.getInstance().uploadGamePlayerInfo(gamePlayerInfo.eventType, channelPlayerInfo);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class YJChannelSDK extends BaseAdChannelSDK {
                         }
                         // A non-empty formatStr takes the OAID as its only argument ("a-%s" with
                         // "o" gives "a-o"); an empty one leaves the OAID as is.
-                        String deviceId = !TextUtils.isEmpty(formatStr) ? String.format(formatStr, new Object[]{oaid}) : oaid;
+                        String deviceId = !TextUtils.isEmpty(formatStr) ? String.format(formatStr, oaid) : oaid;
                         onDeviceId(deviceId);
                     }
                 });
@@ -70,7 +70,7 @@ public class YJChannelSDK extends BaseAdChannelSDK {
             @Override
             public void onInitResult(int code) {
                 if (code == 0) {
-                    com.selvora.common.Log.d(TAG, "init success");
+                    Log.d(TAG, "init success");
                     // The device id is looked up here only if the ad path has not set it yet; this
                     // path stores the id but never calls initAd.
                     if (TextUtils.isEmpty(YJChannelSDK.this.deviceId)) {
@@ -86,7 +86,7 @@ public class YJChannelSDK extends BaseAdChannelSDK {
                                         if (!oaid.equals(defId)) {
                                             YJSharePreferences.save(activity, "yj_imei", oaid);
                                         }
-                                        String deviceId = !TextUtils.isEmpty(formatStr) ? String.format(formatStr, new Object[]{oaid}) : oaid;
+                                        String deviceId = !TextUtils.isEmpty(formatStr) ? String.format(formatStr, oaid) : oaid;
                                         onDeviceId(deviceId);
                                     }
                                 });
@@ -100,7 +100,7 @@ public class YJChannelSDK extends BaseAdChannelSDK {
 
             @Override
             public void onLogoutResult(int code) {
-                com.selvora.common.Log.d(TAG, "onLogoutResult");
+                Log.d(TAG, "onLogoutResult");
                 YJChannelSDK.this.sendLogoutCallback(code == 0, null);
             }
 
@@ -117,7 +117,7 @@ public class YJChannelSDK extends BaseAdChannelSDK {
                 // callback.
                 LoginCallbackData data = null;
                 if (token.isSuc()) {
-                    com.selvora.common.Log.d(TAG, "login success");
+                    Log.d(TAG, "login success");
                     data = new LoginCallbackData(ErrorCode.SUCCESS.getCode(), ErrorCode.SUCCESS.getMsg());
                     data.uid = token.getUserID() + "";
                     data.uname = token.getUsername();
@@ -194,7 +194,6 @@ public class YJChannelSDK extends BaseAdChannelSDK {
             ToastUtils.toastShow(mActivity, "请先登录");
             return;
         }
-        String playerId = info.playerId;
         YJUserExtraData data = new YJUserExtraData();
         data.setDataType(info.eventType);
         data.setServerID(info.serverId);

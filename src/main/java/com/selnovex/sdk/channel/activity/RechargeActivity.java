@@ -46,7 +46,7 @@ public class RechargeActivity extends Activity {
         }
         webView = findViewById(ResUtil.getId(this, "wv_web_recharge"));
         // Fully transparent background, so the window style shows through until the page draws.
-        webView.setBackgroundColor(Color.parseColor("#00000000"));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = defaultSetting();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         Map<String ,String> header = new HashMap<>();

@@ -49,7 +49,7 @@ public class H5Activity extends Activity {
     private static final String TAG = "IssuerSdk";
     private static final String BACKGROUND_HTML = "file:///android_asset/background.html";
 
-    private ProgressBar dialog = null;
+    private ProgressBar loadingBar = null;
     private ImageView imageView;
     private IWebView mWebview;
     private FrameLayout mFrame;
@@ -72,7 +72,7 @@ public class H5Activity extends Activity {
         mFrame = (FrameLayout) inflater.inflate(getResources().getIdentifier("dfi_progress",
                 "layout", this.getPackageName()), null);
         setContentView(mFrame);
-        dialog = (ProgressBar) findViewById(getResources().getIdentifier("dfi_h5_reg_req_code_gif_view",
+        loadingBar = findViewById(getResources().getIdentifier("dfi_h5_reg_req_code_gif_view",
                 "id", this.getPackageName()));
         background = findViewById(getResources().getIdentifier("dfi_progress_background",
                 "id", this.getPackageName()));
@@ -249,20 +249,20 @@ public class H5Activity extends Activity {
      * the page can read them once loaded. login_url itself is not in the JSON.
      */
     private void saveLoginInfo(GameUrlData gameUrlData) {
-        String u = gameUrlData.uid;
-        String n = gameUrlData.uname;
+        String uid = gameUrlData.uid;
+        String uname = gameUrlData.uname;
         String sid = gameUrlData.sid;
         String ts = gameUrlData.ts;
-        String s = gameUrlData.sign;
+        String sign = gameUrlData.sign;
         String gameUrl = gameUrlData.login_url;
-        Log.i(TAG, "u:" + u + ",n:" + n + ",sid:" + sid + ",ts:" + ts + ",gameUrl:" + gameUrl);
+        Log.i(TAG, "u:" + uid + ",n:" + uname + ",sid:" + sid + ",ts:" + ts + ",gameUrl:" + gameUrl);
         try {
             JsonObject loginInfo = new JsonObject();
-            loginInfo.addProperty("uid", u);
-            loginInfo.addProperty("uname", n);
+            loginInfo.addProperty("uid", uid);
+            loginInfo.addProperty("uname", uname);
             loginInfo.addProperty("sid", sid);
             loginInfo.addProperty("ts", ts);
-            loginInfo.addProperty("sign", s);
+            loginInfo.addProperty("sign", sign);
             webViewJsInterfaceImp.setLoginInfo(loginInfo.toString());
             // The view changes are posted to the UI thread, so this works whichever thread
             // delivers onPass.
@@ -349,7 +349,7 @@ public class H5Activity extends Activity {
     }
 
     public ProgressBar getProgressBar() {
-        return dialog;
+        return loadingBar;
     }
 
     protected View background;

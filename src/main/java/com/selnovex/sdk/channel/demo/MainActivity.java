@@ -19,8 +19,6 @@ import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.selnovex.sdk.channel.entity.OrderInfo;
 
-import java.util.Random;
-
 /**
  * Demo screen with one button per SDK call. Results are only logged, apart from the user name
  * shown after login.
@@ -53,7 +51,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
             }
         });
         // Runs after all click listeners are attached, so the buttons work as soon as the SDK
@@ -172,7 +170,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void pay() {
         // 购买,支付
         OrderInfo orderInfo = new OrderInfo();
-        Random random = new Random();
         orderInfo.amount = 100;
         orderInfo.productId = "11";
         orderInfo.productName = "元宝";
@@ -190,13 +187,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void submitExtendData() {
         //这是收集角色信息，调用创建角色
-        GamePlayerInfo yjPlayerInfo = new GamePlayerInfo();
-        yjPlayerInfo.serverName = "服务器1";
-        yjPlayerInfo.serverId = "1";
-        yjPlayerInfo.roleName = "角色名";
-        yjPlayerInfo.roleLevel = 1;
-        yjPlayerInfo.roleId = "12345678";
-        DFPlatformAPI.getInstance().uploadGamePlayerInfo(2, yjPlayerInfo);
+        GamePlayerInfo playerInfo = new GamePlayerInfo();
+        playerInfo.serverName = "服务器1";
+        playerInfo.serverId = "1";
+        playerInfo.roleName = "角色名";
+        playerInfo.roleLevel = 1;
+        playerInfo.roleId = "12345678";
+        DFPlatformAPI.getInstance().uploadGamePlayerInfo(2, playerInfo);
     }
 
     // 生命周期适配代码

@@ -17,7 +17,7 @@ import com.selnovex.sdk.channel.utils.ResUtil;
 
 //第一次同意协议弹出的协议窗口
 public class FirstAgreementDialog extends IssuerBaseDialog implements View.OnClickListener {
-    private Button confuseBtn;
+    private Button disagreeBtn;
     private Button agreeBtn;
     private TextView contentTv;
     private String AgreementUrl;
@@ -77,8 +77,8 @@ public class FirstAgreementDialog extends IssuerBaseDialog implements View.OnCli
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        confuseBtn =  view.findViewById(ResUtil.getViewId(mContext, "df_channel_agreement_not_agree"));
-        confuseBtn.setOnClickListener(this);
+        disagreeBtn =  view.findViewById(ResUtil.getViewId(mContext, "df_channel_agreement_not_agree"));
+        disagreeBtn.setOnClickListener(this);
         agreeBtn =  view.findViewById(ResUtil.getViewId(mContext, "df_channel_agreement_agree"));
         agreeBtn.setOnClickListener(this);
     }
@@ -109,7 +109,7 @@ public class FirstAgreementDialog extends IssuerBaseDialog implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v == confuseBtn) {
+        if (v == disagreeBtn) {
             // Declining opens a confirmation dialog but leaves this dialog open.
             AgreementConfirmDialog dialog = new AgreementConfirmDialog(mContext);
             dialog.show();

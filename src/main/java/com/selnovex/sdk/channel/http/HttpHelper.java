@@ -169,10 +169,10 @@ public class HttpHelper {
     }
 
     public static Bitmap getBitmap(String url) {
-        byte[] jsonByte = httpGetByte(url, null);
-        if (jsonByte != null) {
+        byte[] imageBytes = httpGetByte(url, null);
+        if (imageBytes != null) {
             // decodeByteArray returns null when the bytes are not a decodable image.
-            return BitmapFactory.decodeByteArray(jsonByte, 0, jsonByte.length);
+            return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         }
         return null;
     }
@@ -181,9 +181,9 @@ public class HttpHelper {
      * Behaves exactly like getBitmap: the body is decoded as an image.
      */
     public static Bitmap getFile(String url) {
-        byte[] pathByte = httpGetByte(url, null);
-        if (pathByte != null) {
-            return BitmapFactory.decodeByteArray(pathByte, 0, pathByte.length);
+        byte[] fileBytes = httpGetByte(url, null);
+        if (fileBytes != null) {
+            return BitmapFactory.decodeByteArray(fileBytes, 0, fileBytes.length);
         }
         return null;
     }
