@@ -203,7 +203,9 @@ class YJSDKActionListener implements IActionListener {
             @Override
             public void onResult(String errMsg, LoginBaseResultBean resultBean) {
                 // A null result is forwarded to the container as-is, so the container must accept
-                // null here. The same applies to 347, 379, 394 and 436.
+                // null here. The same applies to getRandomAccount,
+                // verifyFindPasswordVerificationCode, sendCodeToPhone, requestBoundAccountList and
+                // requestLoginCode.
                 container.notifyDataChanged(action, resultBean);
             }
         });
@@ -226,9 +228,9 @@ class YJSDKActionListener implements IActionListener {
                     // Account registration (213) supplies an account name, while phone
                     // registration (212) may not. The phone number then becomes the username for
                     // both the register event and the login.
-                    String unmae = TextUtils.isEmpty(account) ? phone : account;
-                    sdk.dispatchRegisterEvent(unmae, action);
-                    sdk.requestLogin(sdk.getActivity(container), unmae, pwd, null);
+                    String uname = TextUtils.isEmpty(account) ? phone : account;
+                    sdk.dispatchRegisterEvent(uname, action);
+                    sdk.requestLogin(sdk.getActivity(container), uname, pwd, null);
                 }
                 // Every non-null result reaches the container, success or failure. On success this
                 // runs after the login request has only been started.

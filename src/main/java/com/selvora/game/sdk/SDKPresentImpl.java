@@ -175,10 +175,10 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         //=============================
         if (!TextUtils.isEmpty(sdkManager.getChannel())) {//渠道id
             Log.d(String.format("before agentId=%s, siteId=%s", mAgentId, mSiteId));
-            String[] tempArr = Utils.splitChannel(sdkManager.getChannel());
-            if (tempArr != null) {
-                mAgentId = tempArr[0];
-                mSiteId = tempArr[1];
+            String[] channelIds = Utils.splitChannel(sdkManager.getChannel());
+            if (channelIds != null) {
+                mAgentId = channelIds[0];
+                mSiteId = channelIds[1];
                 Log.d(String.format("after agentId=%s, siteId=%s", mAgentId, mSiteId));
             }
         }
@@ -804,10 +804,10 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
     public boolean isThirdChannel() {
         // Third-party status is an exact, case-sensitive match of the channel key against this
         // list. An empty key is never third-party.
-        String[] checkThirdChannel = new String[]
+        String[] thirdChannels = new String[]
                 {"Tianyan"};
         String channelName = getChannelKey();
-        return !TextUtils.isEmpty(channelName) && Arrays.asList(checkThirdChannel).contains(channelName);
+        return !TextUtils.isEmpty(channelName) && Arrays.asList(thirdChannels).contains(channelName);
     }
 
     @Override

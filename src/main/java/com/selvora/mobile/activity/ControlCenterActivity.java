@@ -49,7 +49,7 @@ public class ControlCenterActivity extends Activity {
             YJFrameInnerView contentView = manager.getCurrentContentView();
             if (contentView != null && ((contentView.onKeyDown(keyCode, event)))) {
                 return true;
-            } else if (keyCode == 4) {
+            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 YJInnerViewOperator.getInstance().addTransferInfo(null);
                 return true;
             }
@@ -112,10 +112,10 @@ public class ControlCenterActivity extends Activity {
         if (data == null) {
             return;
         }
-        String str = data.getStringExtra("resultCode");
+        String payResult = data.getStringExtra("resultCode");
         String msg = "";
         // 根据返回码，组装支付结果信息
-        if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("success")) {
+        if (!TextUtils.isEmpty(payResult) && payResult.equalsIgnoreCase("success")) {
             msg = "支付成功";
         } else {
             msg = "支付取消";

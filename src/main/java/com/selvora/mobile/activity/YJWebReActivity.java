@@ -94,9 +94,9 @@ public class YJWebReActivity extends WebViewActivity {
         mOrderId = intent.getStringExtra(EXTRA_ORDER_ID);
         mOrderAmount = intent.getStringExtra(EXTRA_PAY_AMOUNT);
         selectBgStr = intent.getStringExtra(YJWebReActivity.EXTRA_BACKGROUND);
-        webView = (WebView) findViewById(getRes().id("gr_web_recharge"));
-        mRelativeLayout = (RelativeLayout) findViewById(getRes().id("gr_web_recharge_layout"));
-        mTextBtnClose = (TextView) findViewById(getRes().id("gr_web_recharge_close"));
+        webView = findViewById(getRes().id("gr_web_recharge"));
+        mRelativeLayout = findViewById(getRes().id("gr_web_recharge_layout"));
+        mTextBtnClose = findViewById(getRes().id("gr_web_recharge_close"));
         webView.setBackgroundColor(Color.TRANSPARENT);
         mTextBtnClose.setVisibility(View.VISIBLE);
 
@@ -106,7 +106,7 @@ public class YJWebReActivity extends WebViewActivity {
 
         int drawId = getDrawableId(selectBgStr);
         if (drawId == 0) {
-            Log.i("bg", "enter " + "");
+            Log.i("bg", "enter ");
             mRelativeLayout.setBackgroundResource(getRes().color("yj_black"));
 
         } else {
@@ -120,14 +120,14 @@ public class YJWebReActivity extends WebViewActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setAppCachePath(FileUtils.getCachePath(this));
         settings.setAppCacheMaxSize(1024 * 1024 * 20); // 20M
-        Map<String, String> addHeard = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         String referer = intent.getStringExtra(EXTRA_REFERER);
-        addHeard.put("Referer", TextUtils.isEmpty(referer) ? YJState.get().getDomain() : referer);
+        headers.put("Referer", TextUtils.isEmpty(referer) ? YJState.get().getDomain() : referer);
         if (BACKGROUND_WX.equals(selectBgStr)) {
             Log.i("BACKGROUND_WX");
             webView.setVisibility(View.VISIBLE);
         }
-        webView.loadUrl(mPath, addHeard);
+        webView.loadUrl(mPath, headers);
         Log.i("webView:" + webView.getVisibility());
         webView.addJavascriptInterface(this, "AndroidCallBack");
         webView.setWebViewClient(new SampleWebViewClient());
@@ -178,8 +178,8 @@ public class YJWebReActivity extends WebViewActivity {
         }
     }
 
-    private void isShowWebView() {
-        Log.i("isShowWebView");
+    private void showWebView() {
+        Log.i("showWebView");
         isTimeShow = true;
         if (isJudgeScript) {
             return;
@@ -295,7 +295,7 @@ public class YJWebReActivity extends WebViewActivity {
     }
 
     private void setBackground() {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webView.setBackground(null);// 取消背景图
         } else {
             webView.setBackgroundDrawable(null);// 取消背景图
@@ -340,11 +340,10 @@ public class YJWebReActivity extends WebViewActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Handler han = new Handler();
-                han.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        isShowWebView();
+                        showWebView();
                     }
                 }, 1500);
             } else {

@@ -132,9 +132,9 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         showLogo(!isHideLogo());
 
         //登录
-        etAccount = (EditText) contentView.findViewById(loadId("gr_account_login_account"));
-        etPassword = (EditText) contentView.findViewById(loadId("gr_account_login_password"));
-        btnLogin = (Button) contentView.findViewById(loadId("gr_account_login_log"));
+        etAccount = contentView.findViewById(loadId("gr_account_login_account"));
+        etPassword = contentView.findViewById(loadId("gr_account_login_password"));
+        btnLogin = contentView.findViewById(loadId("gr_account_login_log"));
         btnLogin.setOnClickListener(this);
 
         registerView = contentView.findViewById(loadId("gr_account_login_reg"));
@@ -149,10 +149,10 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         ivLoginMore = contentView.findViewById(loadId("gr_account_login_more"));
         ivLoginMore.setOnClickListener(this);
 
-        tvForgetPassword = (TextView) contentView.findViewById(loadId("gr_login_forget_password"));
+        tvForgetPassword = contentView.findViewById(loadId("gr_login_forget_password"));
         tvForgetPassword.setOnClickListener(this);
 
-        cbAutoLogin = (CheckBox) contentView.findViewById(loadId("gr_cb_autologin"));
+        cbAutoLogin = contentView.findViewById(loadId("gr_cb_autologin"));
         cbAgreement = contentView.findViewById(loadId("gr_cb_agreement"));
         agreementTv = contentView.findViewById(loadId("yj_agreement_hint"));
 
@@ -213,10 +213,10 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
             });
         }
 
-        ivDeleteAccount = (ImageView) contentView.findViewById(loadId("gr_login_del_account"));
+        ivDeleteAccount = contentView.findViewById(loadId("gr_login_del_account"));
         ivDeleteAccount.setOnClickListener(this);
 
-        ivDeletePassword = (ImageView) contentView.findViewById(loadId("gr_login_del_password"));
+        ivDeletePassword = contentView.findViewById(loadId("gr_login_del_password"));
         ivDeletePassword.setOnClickListener(this);
 
         etAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -379,14 +379,14 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
     }
 
     public boolean checkLoginInputText(String username, String password) {
-        Integer inputLegthMinLimit = 6;
-        Integer inputLegthMaxLimit = 20;
+        Integer inputLengthMinLimit = 6;
+        Integer inputLengthMaxLimit = 20;
 
-        if (username == null || username.length() < inputLegthMinLimit || username.length() > inputLegthMaxLimit) {
-            ToastUtils.toastShow(getContext(), String.format(getString("yj_grAcount_check"), inputLegthMinLimit, inputLegthMaxLimit));
+        if (username == null || username.length() < inputLengthMinLimit || username.length() > inputLengthMaxLimit) {
+            ToastUtils.toastShow(getContext(), String.format(getString("yj_grAcount_check"), inputLengthMinLimit, inputLengthMaxLimit));
             return false;
-        } else if (password == null || password.length() < inputLegthMinLimit) {
-            ToastUtils.toastShow(getContext(), String.format(getString("yj_password_null"), inputLegthMinLimit));
+        } else if (password == null || password.length() < inputLengthMinLimit) {
+            ToastUtils.toastShow(getContext(), String.format(getString("yj_password_null"), inputLengthMinLimit));
             return false;
         } else if(cbAgreement != null && !cbAgreement.isChecked()){
             ToastUtils.toastShow(getContext(), "请阅读并同意用户协议");
@@ -464,8 +464,8 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
             if (convertView == null) {
                 convertView = mInflater.inflate(loadLayout(getSDKTheme().loginHistoryAccountItemLayout()), null);
                 holder = new Holder();
-                holder.view = (TextView) convertView.findViewById(loadId("gr_history_account"));
-                holder.image = (ImageView) convertView.findViewById(loadId("gr_account_is_select"));
+                holder.view = convertView.findViewById(loadId("gr_history_account"));
+                holder.image = convertView.findViewById(loadId("gr_account_is_select"));
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -82,11 +82,11 @@ public abstract class BaseMenuMiddleware implements IMenuMiddleware,
     @Override
     public void startToMenuActivity(Activity from, Bundle extra) {
         // A null intent means nothing is started, and the previous menuExtra is kept.
-        Intent it = getMenuActivityIntent(from, extra);
-        if (it != null) {
+        Intent intent = getMenuActivityIntent(from, extra);
+        if (intent != null) {
             this.menuExtra = extra;
             
-            from.startActivity(it);
+            from.startActivity(intent);
             
             int enterAnim = getEnterAnim();
             // Only an enter animation is applied, and only when it is positive. The exit animation
@@ -130,8 +130,7 @@ public abstract class BaseMenuMiddleware implements IMenuMiddleware,
             return null;
         }
         
-        IMenu currMenu = createMenu(parent, this);
-        return currMenu;
+        return createMenu(parent, this);
     }
     
     @Override

@@ -404,8 +404,8 @@ public class BaseSDK implements ISDK, IActivityListener,IMenu.OnMenuOpenListener
                 break;
             case 120:
                 // A missing code argument reads as 0.
-                int archive_type = params.getInt("ActionCode.Argument.code", 0);
-                getOwnerUI().gotoOnlineCustomerService(getContainerActivity(container), archive_type);
+                int archiveType = params.getInt("ActionCode.Argument.code", 0);
+                getOwnerUI().gotoOnlineCustomerService(getContainerActivity(container), archiveType);
                 break;
             case 304:
                 getOwnerUI().showWxGzhDialog(getContainerActivity(container),getWxConfig().wechatName,getWxConfig().qrcode);
@@ -951,18 +951,18 @@ public class BaseSDK implements ISDK, IActivityListener,IMenu.OnMenuOpenListener
         final String payAmount = params.getString("ActionCode.Argument.payCount");
         // Only "weixin" and "alipay" map to a code (10 and 11, matching handlePayAction); any
         // other string gives 0. payType must not be null here.
-        int temp = 0;
+        int typeCode = 0;
         if (payType.equals("weixin"))
         {
-            temp = 10;
+            typeCode = 10;
         }
         else if (payType.equals("alipay"))
         {
-            temp = 11;
+            typeCode = 11;
         }
         // lastPayType is stored before the request, so it changes even if the state query fails.
-        lastPayType = temp;
-        final int payType_code = temp;
+        lastPayType = typeCode;
+        final int payTypeCode = typeCode;
         iConnector.getOrderPayState(orderId, new RequestCallback()
         {
             @Override
@@ -976,14 +976,14 @@ public class BaseSDK implements ISDK, IActivityListener,IMenu.OnMenuOpenListener
                 }
                 sendActionResponse(actionCode,data,params,false);
 
-                boolean result_str = false;
+                boolean paid = false;
 
                 // An empty reply counts as failed and returns before dispatchPayResultData, so the
                 // extension gets no pay result in this case.
                 if (TextUtils.isEmpty(data))
                 {
-                    result_str = false;
-                    notifyPayResultCallback(-150, payType_code, payAmount);
+                    paid = false;
+                    notifyPayResultCallback(-150, payTypeCode, payAmount);
                     return ;
                 }
 
@@ -994,35 +994,35 @@ public class BaseSDK implements ISDK, IActivityListener,IMenu.OnMenuOpenListener
                     if (orderStateResult.state == 1)
                     {
                         Log.d("pay completed");
-                        result_str = true;
+                        paid = true;
                         // Payment type 102 also reports the finished order back to the server;
                         // other types only notify the game.
                         if (getPaymentType() == 102) {
                             uploadPayResultData(orderId, payType, 102);
                         }
-                        notifyPayResultCallback(-153, payType_code, payAmount);
+                        notifyPayResultCallback(-153, payTypeCode, payAmount);
                     }
                     else
                     {
-                        result_str = false;
-                        notifyPayResultCallback(-152, payType_code, payAmount);
+                        paid = false;
+                        notifyPayResultCallback(-152, payTypeCode, payAmount);
                         getOwnerUI().showToast(getContainerActivity(container), orderStateResult.msg);
                     }
                 }
                 else
                 {
-                    result_str = false;
-                    notifyPayResultCallback(-150, payType_code, payAmount);
+                    paid = false;
+                    notifyPayResultCallback(-150, payTypeCode, payAmount);
                     if (orderStateResult != null)
                     {
                         getOwnerUI().showToast(getContainerActivity(container), orderStateResult.msg);
                     }
                 }
 
-                // The short-circuit on result_str keeps orderStateResult from being dereferenced
-                // when it is null, since result_str is true only after a non-null bean with ret 1
+                // The short-circuit on paid keeps orderStateResult from being dereferenced
+                // when it is null, since paid is true only after a non-null bean with ret 1
                 // and state 1.
-                dispatchPayResultData(container,payType_code,result_str && orderStateResult.ret == 1 &&
+                dispatchPayResultData(container,payTypeCode,paid && orderStateResult.ret == 1 &&
                                 orderStateResult.state == 1,orderStateResult);
             }
         });

@@ -26,7 +26,7 @@ class H5BaseActivity extends WebActivity {
     private String defaultFrameLayout = "yj_progress";
     protected View background;
 
-    private ProgressBar dialog = null;
+    private ProgressBar loadingBar = null;
 
     protected String frameLayout() {
         return "yj_progress";
@@ -42,8 +42,7 @@ class H5BaseActivity extends WebActivity {
         mFrame = (FrameLayout) LayoutInflater.from(this)
                 .inflate(getResources().getIdentifier(frameLayout(), "layout", getPackageName()), null);
         setContentView(mFrame);
-        int grrHReqCodeGifView = getResources().getIdentifier("gr_h5_reg_req_code_gif_view", "id", getPackageName());
-        dialog = (ProgressBar) findViewById(grrHReqCodeGifView);
+        loadingBar = findViewById(getResources().getIdentifier("gr_h5_reg_req_code_gif_view", "id", getPackageName()));
         background = findViewById(getResources().getIdentifier("background", "id", getPackageName()));
         if (isDefaultFrameLayout()) {
             background.setBackgroundColor(Color.rgb(128, 128, 128));
@@ -83,7 +82,7 @@ class H5BaseActivity extends WebActivity {
     }
 
     public android.widget.ProgressBar getProgressBar() {
-        return dialog;
+        return loadingBar;
     }
 
     public View getBackground() {
